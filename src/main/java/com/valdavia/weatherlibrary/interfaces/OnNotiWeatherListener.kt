@@ -1,0 +1,9 @@
+package com.valdavia.weatherlibrary.interfaces
+
+/**
+ * Reports only whether the request succeeded.
+ */
+interface OnNotiWeatherListener {
+
+    fun onResponse(isSuccess: Boolean)
+}

@@ -1,0 +1,9 @@
+package com.valdavia.weatherlibrary.interfaces
+
+/**
+ * Called once the snapshot is ready.
+ */
+interface OnWeatherSnapshotListener {
+
+    fun onSnapshotReady()
+}

@@ -1,0 +1,26 @@
+package com.valdavia.weatherlibrary.testmode
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+
+/**
+ * Draws one clicked ID, centred in its grid cell.
+ */
+internal class ClickedGridItemContent(private val items: List<String>) {
+
+    @Composable
+    operator fun invoke(scope: LazyGridItemScope, i: Int) {
+        // The index is always within range because the grid count is this list's size.
+        val s = items[i]
+        Text(
+            text = s,
+            modifier = Modifier.padding(bottom = 4.dp),
+            textAlign = TextAlign.Center
+        )
+    }
+}
