@@ -23,6 +23,12 @@ public final class StubServer {
     /** The path prefix each stand-in answers under, and the handler. */
     static Map<String, HttpHandler> handlers() {
         Map<String, HttpHandler> m = new LinkedHashMap<>();
+        m.put(ConfigStub.PREFIX, new ConfigStub());
+        m.put("/ad/", new AdStub());
+        m.put("/wapi/", new WeatherStub());
+        m.put("/place/", new PlaceStub());
+        m.put("/theme/", new ThemeStub());
+        m.put("/font/", new FontStub());
         return m;
     }
 

@@ -6,6 +6,7 @@ import android.content.Context.ACTIVITY_SERVICE
 import android.os.Process
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
+import androidx.work.Operation
 import androidx.work.WorkManager
 import com.valdavia.weatherlibrary.util.AnalyticsLogger
 import com.orhanobut.logger.Logger
@@ -112,13 +113,15 @@ fun setProcessStartWorkManager(context: Context) {
             ExistingWorkPolicy.REPLACE, compressionWork
         )
             .apply {
-                // The first state emission comes right after enqueueing, so the process is killed
-                // while the restart stays scheduled in WorkManager.
+                // The process is killed once WorkManager reports the request stored (SUCCESS), so
+                // the restart stays scheduled.
                 state
 
                     .observeForever {
+                        if (it is Operation.State.SUCCESS) {
                         Logger.e("프로세스 다시 실행 하기 WorkerManager 등록")
                         Process.killProcess(Process.myPid())
+                        }
                 }
             }
     } catch (ex: Exception) {

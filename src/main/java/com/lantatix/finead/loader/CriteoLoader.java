@@ -213,11 +213,9 @@ public class CriteoLoader extends FineADLoader {
                 @Override
                 public void onLoad(String externalIP) {
                     log("getExternalIP : " + externalIP);
-                    // sendRequest runs before setExternalIP. The first request's body therefore
-                    // still reads the earlier empty externalIP.
-                    sendRequest(zoneId, tagId, onLoadAD);
-
                     setExternalIP(externalIP);
+
+                    sendRequest(zoneId, tagId, onLoadAD);
                 }
             });
         }else{
@@ -248,7 +246,7 @@ public class CriteoLoader extends FineADLoader {
 
         try{
             Uri uri = Uri.parse(request_url);
-            String baseUrl = uri.getScheme() + "://" + uri.getHost();
+            String baseUrl = uri.getScheme() + "://" + uri.getEncodedAuthority();
             String servicePath = uri.getPath();
             String profile = uri.getQueryParameter("profile");
 

@@ -529,7 +529,7 @@ public class FineCPILoader extends FineADLoader {
                     .create();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://ads-server.example/cpi/")
+                    .baseUrl(NR.getString("finead_cpi_base_url"))
                     .client(OkHttpClientHelper.getCommonOkHttpClient())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();

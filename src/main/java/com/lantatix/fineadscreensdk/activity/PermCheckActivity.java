@@ -434,7 +434,7 @@ public class PermCheckActivity extends AppCompatActivity {
                 }
             });
 
-            if (!screenPreference.getIsInitComplete())
+            if (!screenPreference.isInitComplete(database.isUpdateUser()))
                 FirebaseAnalyticsHelper.getInstance(context).writeLog("SHOW_INSTALL_PAGE_PERMISSION");
         }
 
@@ -466,7 +466,7 @@ public class PermCheckActivity extends AppCompatActivity {
         FirebaseAnalyticsHelper analytics = FirebaseAnalyticsHelper.getInstance(context);
         analytics.writeLog("SYSTEM_OVERLAY_POPUP");
 
-        if (!screenPreference.getIsInitComplete())
+        if (!screenPreference.isInitComplete(database.isUpdateUser()))
             analytics.writeLog("SHOW_INSTALL_PAGE_WINDOW");
 
         view.findViewById(resourceLoader.id.get("bt_ok")).setOnClickListener(new View.OnClickListener() {
@@ -739,7 +739,7 @@ public class PermCheckActivity extends AppCompatActivity {
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             alertDialog.show();
 
-            if (!screenPreference.getIsInitComplete())
+            if (!screenPreference.isInitComplete(database.isUpdateUser()))
                 FirebaseAnalyticsHelper.getInstance(context).writeLog("SHOW_INSTALL_PAGE_PERMISSION");
         } else {
             showSettingsConfirm(groupName);

@@ -111,8 +111,8 @@ public class ScreenEnablePromotionActivity extends Activity
 			public void run()
 			{
 				try {
-					Bitmap bitmap = PicassoHelper.getPicasso(mContext).load(LibraryConfig.getApplicationIconID(mContext)).resizeDimen(mResourceLoader.dimen.get("fassdk_quick_menu_icon"), mResourceLoader.dimen.get("fassdk_quick_menu_icon")).centerCrop().transform(new IconTransformation()).get();
-					if(bitmap != null)iconView.setImageBitmap(bitmap);
+					final Bitmap bitmap = PicassoHelper.getPicasso(mContext).load(LibraryConfig.getApplicationIconID(mContext)).resizeDimen(mResourceLoader.dimen.get("fassdk_quick_menu_icon"), mResourceLoader.dimen.get("fassdk_quick_menu_icon")).centerCrop().transform(new IconTransformation()).get();
+					if(bitmap != null)iconView.post(new Runnable() { public void run() { iconView.setImageBitmap(bitmap); } });
 				}catch (Exception e){
 					e.printStackTrace();
 				}

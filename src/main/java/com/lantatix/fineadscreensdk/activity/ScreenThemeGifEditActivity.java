@@ -98,7 +98,7 @@ public class ScreenThemeGifEditActivity extends ScreenThemeEditBaseActivity {
     public final void saveGifTheme() {
         try {
             if (this.gifDrawable == null) {
-                CustomToast.makeText(this, resources.getString("libthm_not_found_theme_file"), 0);
+                CustomToast.makeText(this, resources.getString("libthm_not_found_theme_file"), 0).show();
                 return;
             }
             // The animation is stopped before frames are captured for editing.
@@ -108,7 +108,7 @@ public class ScreenThemeGifEditActivity extends ScreenThemeEditBaseActivity {
 
 
             try {
-                EditBitmapFromGifDrawable editBitmapFromGifDrawable = new EditBitmapFromGifDrawable(this.gifDrawable, imageView, getScreenBitmap(), editMode, new EditBitmapListener() {
+                EditBitmapFromGifDrawable editBitmapFromGifDrawable = new EditBitmapFromGifDrawable(this.gifDrawable, imageView, getScreenBitmap(), wallpaperBitmap, new EditBitmapListener() {
 
                     @Override
                     public void onFinished(boolean isSucceed, List<Bitmap> mList) {

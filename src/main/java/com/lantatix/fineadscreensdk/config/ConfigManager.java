@@ -730,13 +730,14 @@ public class ConfigManager extends Sqlite3 {
 
             //선택 카테고리에서 해당 정보를 삭제해 준다.
             {
-                // The selected list is written as a JSON array, so parsing it as an object throws;
-                // the catch then skips this step.
+                // The selected list is stored as a JSON array (see setSelectedContentsCategory).
                 String contentsConfigValue = getConfigValue(CONFIG_SELECTED_CATEGORY_CONTENTS);
                 if(!TextUtils.isEmpty(contentsConfigValue)) {
-                    JSONObject contentsCategoryObj = new JSONObject(contentsConfigValue);
-                    contentsCategoryObj.remove(key);
-                    setConfigValue(CONFIG_SELECTED_CATEGORY_CONTENTS, contentsCategoryObj.toString());
+                    JSONArray contentsCategoryArr = new JSONArray(contentsConfigValue);
+                    JSONArray remainArr = new JSONArray();
+                    for(int i = 0; i < contentsCategoryArr.length(); i++)
+                        if(!key.equals(contentsCategoryArr.getString(i))) remainArr.put(contentsCategoryArr.getString(i));
+                    setConfigValue(CONFIG_SELECTED_CATEGORY_CONTENTS, remainArr.toString());
                 }
             }
 
@@ -1443,10 +1444,9 @@ public class ConfigManager extends Sqlite3 {
             return PERMISSION_STATUS_NOT_YET;
         }
 
-        // Only an exact positive match with maxTryCount means granted; a negative value at or past
-        // the limit (e.g. -5) means denied. A stored +5 read with a larger maxTryCount is reported
-        // as NOT_YET.
-        if(maxTryCount == Integer.valueOf(value))
+        // A granted group is stored as +PERMCHCEK_TRY_MAX; a negative value at or past the limit
+        // (e.g. -5) means denied. A stored +5 read with a larger maxTryCount is reported as NOT_YET.
+        if(PERMCHCEK_TRY_MAX == Integer.valueOf(value))
             return PERMISSION_STATUS_GRANTED;
 
         return PERMISSION_STATUS_DENIED;

@@ -81,7 +81,7 @@ public class ScreenThemeHttpManager {
             final JSONObject object = buildBaseParams(context);
             object.put("option", TYPE_THEME);
 
-            request = new FineAppJsonRequest("https://api.themeservice.example/keyboard/photoThemeImage/main", object, new FineAppClientListener() {
+            request = new FineAppJsonRequest(getBaseUrl(context) + "keyboard/photoThemeImage/main", object, new FineAppClientListener() {
                 @Override
                 public void onFineAppClientResponse(String response, VolleyError errorData) {
                     boolean bSuccess = false;
@@ -164,7 +164,7 @@ public class ScreenThemeHttpManager {
 
 
 
-            request = new FineAppJsonRequest("https://api.themeservice.example/keyboard/photoThemeImage/recommend/get", object, new FineAppClientListener() {
+            request = new FineAppJsonRequest(getBaseUrl(context) + "keyboard/photoThemeImage/recommend/get", object, new FineAppClientListener() {
                 @Override
                 public void onFineAppClientResponse(String response, VolleyError errorData) {
                     boolean bSuccess = false;
@@ -225,7 +225,7 @@ public class ScreenThemeHttpManager {
             final JSONObject object = buildBaseParams(context);
             object.put("option", TYPE_THEME);
 
-            request = new FineAppJsonRequest("https://api.themeservice.example/keyboard/photoThemeImage/recommend/mix", object, new FineAppClientListener() {
+            request = new FineAppJsonRequest(getBaseUrl(context) + "keyboard/photoThemeImage/recommend/mix", object, new FineAppClientListener() {
                 @Override
                 public void onFineAppClientResponse(String response, VolleyError errorData) {
                     try {
@@ -272,7 +272,7 @@ public class ScreenThemeHttpManager {
             final JSONObject object = buildBaseParams(context);
             object.put("option", TYPE_THEME);
 
-            request = new FineAppJsonRequest("https://api.themeservice.example/keyboard/themeKeyword/get", object, new FineAppClientListener() {
+            request = new FineAppJsonRequest(getBaseUrl(context) + "keyboard/themeKeyword/get", object, new FineAppClientListener() {
                 @Override
                 public void onFineAppClientResponse(String response, VolleyError errorData) {
                     boolean bSuccess = false;
@@ -344,7 +344,7 @@ public class ScreenThemeHttpManager {
             object.put("includeGif", bGif);
             object.put("includeStill", bSearhPhoto);
 
-            request = new FineAppJsonRequest("https://api.themeservice.example/keyboard/photoThemeImage/search/1.1", object, new FineAppClientListener() {
+            request = new FineAppJsonRequest(getBaseUrl(context) + "keyboard/photoThemeImage/search/1.1", object, new FineAppClientListener() {
                 @Override
                 public void onFineAppClientResponse(String response, VolleyError errorData) {
                     // Starts from the shared empty list. Parsed lists are copied, so callers never
@@ -407,7 +407,7 @@ public class ScreenThemeHttpManager {
             object.put("reportComment", comment);
             object.put("option", type);
 
-            request = new FineAppJsonRequest("https://api.themeservice.example/keyboard/photoThemeImage/report", object, new FineAppClientListener() {
+            request = new FineAppJsonRequest(getBaseUrl(context) + "keyboard/photoThemeImage/report", object, new FineAppClientListener() {
                 @Override
                 public void onFineAppClientResponse(String response, VolleyError errorData) {
                     boolean bSuccess = false;
@@ -438,6 +438,13 @@ public class ScreenThemeHttpManager {
                 listener.onSendToServerDone(false);
             }
         }
+    }
+
+    /**
+     * Base URL of the theme server (string resource theme_api_base_url, ending in '/').
+     */
+    public static String getBaseUrl(Context context) {
+        return context.getString(com.lantatix.fineadscreensdk.R.string.theme_api_base_url);
     }
 
     /**

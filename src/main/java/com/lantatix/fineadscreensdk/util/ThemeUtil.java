@@ -135,7 +135,7 @@ public class ThemeUtil {
                     if(curTheme != null){
                         showMemoryWarning(mContext);
                     }
-                    setCurrentThemeInfo(null);
+                    setString(KEY_CURRENT_THEME, null);
                 }
             }catch (Exception e){
                 e.printStackTrace();

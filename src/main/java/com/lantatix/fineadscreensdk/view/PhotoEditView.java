@@ -275,7 +275,7 @@ public class PhotoEditView extends LinearLayout  {
 
                         // 3. 스크롤이 멈춘 시점에 필요한 작업 수행
                         // 이때는 이미 애니메이션이 끝나 뷰가 레이아웃에 안착했으므로 안전하게 접근 가능
-                        EffectsAdapter.EffectsViewHolder viewHolder = (EffectsAdapter.EffectsViewHolder)effectsRecyclerView.findViewHolderForAdapterPosition(position);
+                        EffectsAdapter.ItemViewHolder viewHolder = (EffectsAdapter.ItemViewHolder)effectsRecyclerView.findViewHolderForAdapterPosition(position);
                         if(viewHolder != null){
                             if(selectedSeekBarValue != -1) {
                                 viewHolder.isb_list_item_effects.setSelectIdx(selectedSeekBarValue);

@@ -308,12 +308,11 @@ public class LangManager {
      */
     public String mLocaledCountryTitle(Locale mTran, String mLangCode) {
         String mEng = new Locale(mLangCode).getDisplayLanguage(mTran);
-        String mTwKey = mTran.getLanguage();
 
-        // mTran.getLanguage() yields only a language code such as "zh", so this branch runs only
-        // when that code equals one of these two strings.
-        if ("zh_CN".equalsIgnoreCase(mTwKey) || "zh_TW".equalsIgnoreCase(mTwKey)) {
-            String mLocaled = getChinesLang(mTwKey, mLangCode);
+        // The two Chinese rows take their title from a string resource keyed by the display
+        // language, as in setLocaleData.
+        if ("zh_CN".equalsIgnoreCase(mLangCode) || "zh_TW".equalsIgnoreCase(mLangCode)) {
+            String mLocaled = getChinesLang(mLangCode, mTran.getLanguage());
             if (mLocaled != null) mEng = mLocaled;
         }
         return mEng;

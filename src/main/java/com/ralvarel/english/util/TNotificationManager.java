@@ -410,7 +410,7 @@ public class TNotificationManager {
 			}
 			// The loader's named data block is merged into the JSON sent with the app button, next
 			// to the category key.
-			Pair<String, JSONObject> contentData = loader.getContentsData();
+			Pair<String, String> contentData = loader.getContentsData();
 			if (contentData != null) {
 				mContents.put(contentData.first, contentData.second);
 			}

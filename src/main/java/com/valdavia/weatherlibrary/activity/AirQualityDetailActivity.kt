@@ -181,7 +181,7 @@ class AirQualityDetailActivity : BaseActivity() {
                                                     AirQualityChartItem(
                                                         fcstDate = item.fcstDate,
                                                         fcstTime = item.fcstTime,
-                                                        value = item.overallPlumeLabsIndex,
+                                                        overallPlumeLabsIndex = item.overallPlumeLabsIndex,
                                                         id = item.overallPlumeLabsGrade.id,
                                                         name = item.overallPlumeLabsGrade.name
                                                     )

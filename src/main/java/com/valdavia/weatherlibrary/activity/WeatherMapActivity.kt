@@ -622,7 +622,7 @@ class WeatherMapActivity : BaseActivity() {
                 // With no storm info nothing loads and the progress spinner stays until back or a
                 // tab switch hides it.
                 stormInfo?.let {
-                    this@run.loadUrl(it.getFullViewUrl())
+                    this@run.loadUrl(it.fullViewUrl)
                 }
 
             }

@@ -3,9 +3,9 @@ package com.valdavia.weatherlibrary.place
 import java.util.ArrayList
 
 /**
- * Delivers place search results; entries in the list may be null.
+ * Delivers place search results.
  */
 interface OnPlaceSearchListener {
-    fun onSuccess(placeList: ArrayList<PlaceData?>)
+    fun onSuccess(placeList: ArrayList<PlaceData>)
     fun onFailure()
 }

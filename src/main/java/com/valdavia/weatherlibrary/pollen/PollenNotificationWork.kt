@@ -268,7 +268,7 @@ class PollenNotificationWork(val context: Context, workerParams: WorkerParameter
      */
     fun tintBitmap(bitmap: Bitmap, color: Int): Bitmap {
         val colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
-        val resultBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
+        val resultBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(resultBitmap)
         val paint = Paint()
         paint.setColorFilter(colorFilter);

@@ -76,7 +76,7 @@ class WeatherNotiManager {
         val localDataStore = LocalDataStore.getInstance(context)
         val screenPlaceKey = localDataStore.screenPlaceKey
         val address = localDataStore.screenAddress
-        if (!TextUtils.isEmpty(address)) weatherNotiData.setAddress(address)
+        if (!TextUtils.isEmpty(address)) weatherNotiData.address = address
 
         val notiWeatherData = localDataStore.getNotiWeatherData(screenPlaceKey)
 
@@ -124,46 +124,46 @@ class WeatherNotiManager {
                 errCode = 0
             }
 
-            weatherNotiData.setErrorCode(errCode)
+            weatherNotiData.errorCode = errCode
 
             // 국가별 단위 변경
             if (curTemp > -100f) {
                 // Every temperature that is present goes through convertWeatherUnit with unit type
                 // 0 and is truncated toward zero by toInt. A missing value stays at -100 so that
                 // readers can still detect it.
-                weatherNotiData.setCurTemp(weatherUtill.convertWeatherUnit(context, 0, curTemp).toInt())
+                weatherNotiData.curTemp = weatherUtill.convertWeatherUnit(context, 0, curTemp).toInt()
             } else {
-                weatherNotiData.setCurTemp(-100)
+                weatherNotiData.curTemp = -100
             }
 
             if (minTemp > -100f) {
-                weatherNotiData.setMinTemp(weatherUtill.convertWeatherUnit(context, 0, minTemp).toInt())
+                weatherNotiData.minTemp = weatherUtill.convertWeatherUnit(context, 0, minTemp).toInt()
             } else {
-                weatherNotiData.setMinTemp(-100)
+                weatherNotiData.minTemp = -100
             }
 
             if (maxTemp > -100f) {
-                weatherNotiData.setMaxTemp(weatherUtill.convertWeatherUnit(context, 0, maxTemp).toInt())
+                weatherNotiData.maxTemp = weatherUtill.convertWeatherUnit(context, 0, maxTemp).toInt()
             } else {
-                weatherNotiData.setMaxTemp(-100)
+                weatherNotiData.maxTemp = -100
             }
 
             // 전일대비 온도
             if (notiWeatherData.tempChange <= -100f) {
                 // A tempChange at or below -100 means the change is unknown, and it is shown with
                 // the same text as "no change".
-                weatherNotiData.setTempChangeStr(context.getString(R.string.weatherlib_temperature_change_text3_left))
+                weatherNotiData.tempChangeStr = context.getString(R.string.weatherlib_temperature_change_text3_left)
             } else {
                 // The difference is taken after converting both temperatures, so it matches what
                 // the user sees in the chosen unit. Example: with a Celsius display, curTemp 20.4
                 // and tempChange 1.0 give 20 minus 19, which is 1.
                 val diffTemp = weatherUtill.convertWeatherUnit(context, 0, curTemp).toInt() - weatherUtill.convertWeatherUnit(context, 0, curTemp - notiWeatherData.tempChange).toInt()
                 if (diffTemp > 0) { // 어제보다 높아요
-                    weatherNotiData.setTempChangeStr(context.getString(R.string.weatherlib_temperature_change_text1_left, diffTemp))
+                    weatherNotiData.tempChangeStr = context.getString(R.string.weatherlib_temperature_change_text1_left, diffTemp)
                 } else if (diffTemp == 0) { // 어제와 같아요.
-                    weatherNotiData.setTempChangeStr(context.getString(R.string.weatherlib_temperature_change_text3_left))
+                    weatherNotiData.tempChangeStr = context.getString(R.string.weatherlib_temperature_change_text3_left)
                 } else { // 어제보다 낮아요
-                    weatherNotiData.setTempChangeStr(context.getString(R.string.weatherlib_temperature_change_text2_left, abs(diffTemp)))
+                    weatherNotiData.tempChangeStr = context.getString(R.string.weatherlib_temperature_change_text2_left, abs(diffTemp))
                 }
             }
 
@@ -182,49 +182,49 @@ class WeatherNotiManager {
                 // 자외선 정보...
                 dustGrade           = notiWeatherData.uvGradeInt
 
-                weatherNotiData.setDustTitleText(context.getString(R.string.weatherlib_uv_text))
-                weatherNotiData.setUvIconResId(weatherUtill.getUvDrawableId(dustGrade, false, isWidgetDarkMode))
+                weatherNotiData.dustTitleText = context.getString(R.string.weatherlib_uv_text)
+                weatherNotiData.uvIconResId = weatherUtill.getUvDrawableId(dustGrade, false, isWidgetDarkMode)
             } else {
                 // 자외선 정보가 없는경우...
                 // 미세먼지로 표기해준다...
                 dustGrade           = weatherUtill.getDustGrade(notiWeatherData.pm10Value, notiWeatherData.pm25Value, notiWeatherData.pm10Grade, notiWeatherData.pm25Grade, defaultWho)
                 uvGrade             = weatherUtill.getDustGradeText(context, dustGrade)
 
-                weatherNotiData.setDustTitleText(context.getString(R.string.weatherlib_detail_fine_dust_pm10_short))
-                weatherNotiData.setDustIconResId(weatherUtill.getDustGradeDrawableId(dustGrade))
+                weatherNotiData.dustTitleText = context.getString(R.string.weatherlib_detail_fine_dust_pm10_short)
+                weatherNotiData.dustIconResId = weatherUtill.getDustGradeDrawableId(dustGrade)
             }
 
-            weatherNotiData.setDustText(uvGrade)
+            weatherNotiData.dustText = uvGrade
 
             // 알림 색상 선택
             when (dustGrade) {
                 0 -> {
-                    weatherNotiData.setDkModeDustColor(ContextCompat.getColor(context, R.color.weatherlib_dust_1_dk))
-                    weatherNotiData.setDefDustColor(ContextCompat.getColor(context, R.color.weatherlib_dust_1))
+                    weatherNotiData.dkModeDustColor = ContextCompat.getColor(context, R.color.weatherlib_dust_1_dk)
+                    weatherNotiData.defDustColor = ContextCompat.getColor(context, R.color.weatherlib_dust_1)
                 }
                 1 -> {
-                    weatherNotiData.setDkModeDustColor(ContextCompat.getColor(context, R.color.weatherlib_dust_2_dk))
-                    weatherNotiData.setDefDustColor(ContextCompat.getColor(context, R.color.weatherlib_dust_2))
+                    weatherNotiData.dkModeDustColor = ContextCompat.getColor(context, R.color.weatherlib_dust_2_dk)
+                    weatherNotiData.defDustColor = ContextCompat.getColor(context, R.color.weatherlib_dust_2)
                 }
                 2 -> {
-                    weatherNotiData.setDkModeDustColor(ContextCompat.getColor(context, R.color.weatherlib_dust_3_dk))
-                    weatherNotiData.setDefDustColor(ContextCompat.getColor(context, R.color.weatherlib_dust_3))
+                    weatherNotiData.dkModeDustColor = ContextCompat.getColor(context, R.color.weatherlib_dust_3_dk)
+                    weatherNotiData.defDustColor = ContextCompat.getColor(context, R.color.weatherlib_dust_3)
                 }
                 3 -> {
-                    weatherNotiData.setDkModeDustColor(ContextCompat.getColor(context, R.color.weatherlib_dust_4_dk))
-                    weatherNotiData.setDefDustColor(ContextCompat.getColor(context, R.color.weatherlib_dust_4))
+                    weatherNotiData.dkModeDustColor = ContextCompat.getColor(context, R.color.weatherlib_dust_4_dk)
+                    weatherNotiData.defDustColor = ContextCompat.getColor(context, R.color.weatherlib_dust_4)
                 }
                 4 -> {
-                    weatherNotiData.setDkModeDustColor(ContextCompat.getColor(context, R.color.weatherlib_dust_5_dk))
-                    weatherNotiData.setDefDustColor(ContextCompat.getColor(context, R.color.weatherlib_dust_5))
+                    weatherNotiData.dkModeDustColor = ContextCompat.getColor(context, R.color.weatherlib_dust_5_dk)
+                    weatherNotiData.defDustColor = ContextCompat.getColor(context, R.color.weatherlib_dust_5)
                 }
                 5 -> {
-                    weatherNotiData.setDkModeDustColor(ContextCompat.getColor(context, R.color.weatherlib_dust_6_dk))
-                    weatherNotiData.setDefDustColor(ContextCompat.getColor(context, R.color.weatherlib_dust_6))
+                    weatherNotiData.dkModeDustColor = ContextCompat.getColor(context, R.color.weatherlib_dust_6_dk)
+                    weatherNotiData.defDustColor = ContextCompat.getColor(context, R.color.weatherlib_dust_6)
                 }
                 else -> {
-                    weatherNotiData.setDkModeDustColor(ContextCompat.getColor(context, R.color.weatherlib_error_Color))
-                    weatherNotiData.setDefDustColor(ContextCompat.getColor(context, R.color.weatherlib_error_Color))
+                    weatherNotiData.dkModeDustColor = ContextCompat.getColor(context, R.color.weatherlib_error_Color)
+                    weatherNotiData.defDustColor = ContextCompat.getColor(context, R.color.weatherlib_error_Color)
                 }
             }
 
@@ -265,17 +265,17 @@ class WeatherNotiManager {
                 }
 
                 // 각 종류별로 준비한다
-                weatherNotiData.setWeatherIconResName(weatherIconResName)
-                weatherNotiData.setWeatherBgResName(weatherBgResName)
-                weatherNotiData.setStatusWeatherIconResName(statusWeatherIconResName)
-                weatherNotiData.setStatusTempIconResName(statusTempIconResName)
-                weatherNotiData.setWeatherIconLineResName(weatherIconLineResName)
+                weatherNotiData.weatherIconResName = weatherIconResName
+                weatherNotiData.weatherBgResName = weatherBgResName
+                weatherNotiData.statusWeatherIconResName = statusWeatherIconResName
+                weatherNotiData.statusTempIconResName = statusTempIconResName
+                weatherNotiData.weatherIconLineResName = weatherIconLineResName
             } catch (e: Exception) {
                 LogUtil.printStackTrace(e)
             }
         } else {
             // 에러
-            weatherNotiData.setErrorCode(1003)
+            weatherNotiData.errorCode = 1003
         }
 
         return weatherNotiData

@@ -202,7 +202,7 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) :
                                         // A default-template notification is shown only when
                                         // notifyType is 0 (daily). If the settings can't be read,
                                         // the notification is still shown.
-                                        if (item.isDefaultType() && NotificationSettings.getInstance(
+                                        if (item.isDefaultType && NotificationSettings.getInstance(
                                                 applicationContext
                                             ).notifyType != 0
                                         ) {

@@ -21,7 +21,7 @@ import com.lantatix.util.GraphicsUtil
 import com.lantatix.util.LogUtil
 import com.google.gson.JsonObject
 import com.valdavia.weatherlibrary.data.WeatherDetailData
-import com.valdavia.weatherlibrary.util.JsonHelper
+import com.valdavia.weatherlibrary.util.JsonConverter
 import com.valdavia.weatherlibrary.util.WeatherRepository
 import java.util.Locale
 import android.animation.ObjectAnimator
@@ -122,9 +122,9 @@ class CurrentWeatherDetailsItemView(
                         val todayUvIndexJsonObject = todayUvIndexJson.getAsJsonObject("today")
                         if (todayUvIndexJsonObject != null) {
                             val grade =
-                                JsonHelper.getInstance().getAsString(todayUvIndexJsonObject, "grade")
+                                JsonConverter.getInstance().getAsString(todayUvIndexJsonObject, "grade")
                             val gradeInt =
-                                JsonHelper.getInstance().getAsInt(todayUvIndexJsonObject, "gradeInt")
+                                JsonConverter.getInstance().getAsInt(todayUvIndexJsonObject, "gradeInt")
 
                             binding.tvLifeInfoName.setText(R.string.weatherlib_uv_text)
 
@@ -480,10 +480,10 @@ class CurrentWeatherDetailsItemView(
                 } else {
                     if (jsonObject != null) {
                         var grade: Int
-                        val chance = JsonHelper.getInstance().getAsInt(jsonObject, "value")
+                        val chance = JsonConverter.getInstance().getAsInt(jsonObject, "value")
 
                         if (isDetail) {
-                            grade = JsonHelper.getInstance().getAsInt(jsonObject, "grade")
+                            grade = JsonConverter.getInstance().getAsInt(jsonObject, "grade")
                             // Only grades 1 to 3 set an icon. Any other grade keeps whatever icon
                             // the view already had.
                             when (grade) {

@@ -41,7 +41,7 @@ class NationwideWeatherItemView @JvmOverloads constructor(context: Context, attr
     }
 
     fun setWeatherIcon(stateCode: Int) {
-        val nationwideWeatherIcon = weatherUtils.getSkyImageResInt(context, false, true, false, stateCode, -1, false)
+        val nationwideWeatherIcon = weatherUtil.getSkyImageResInt(context, false, true, false, stateCode, -1, false)
         binding.ivWeatherIcon.setImageDrawable(ContextCompat.getDrawable(context, nationwideWeatherIcon))
     }
 
@@ -65,7 +65,7 @@ class NationwideWeatherItemView @JvmOverloads constructor(context: Context, attr
         imageParams.height = paddedIconSize
 
         // The text block is pushed 33dp down, below the 36dp icon, and both labels drop to 10sp.
-        val textContainer = findViewById<LinearLayout>(R.id.ll_text_container)
+        val textContainer = findViewById<LinearLayout>(R.id.ll_text_container)!!
         val textParams = textContainer.layoutParams as FrameLayout.LayoutParams
         val customTopMargin = weatherUtils.convertDpToPx(context, 33f)
         textParams.topMargin = customTopMargin

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 import com.valdavia.weatherlibrary.adapter.AddressAdapter
 import com.valdavia.weatherlibrary.place.PlaceSearchActivity
-import com.valdavia.weatherlibrary.util.EventLogger
+import com.valdavia.weatherlibrary.util.AnalyticsLogger
 
 class SpinnerItemSelectedListener(
     val list: MutableList<String>,
@@ -19,7 +19,7 @@ class SpinnerItemSelectedListener(
             // Resetting the selection keeps the "add" row from staying shown.
             PlaceSearchActivity.startActivity(spinner.context, spinner.activity.mSelectedPosition)
             spinner.setSelection(spinner.activity.mSelectedPosition)
-            EventLogger(spinner.context).writeLog("CLICK_DROPDOWN_ADD_REGION")
+            AnalyticsLogger(spinner.context).writeLog("CLICK_DROPDOWN_ADD_REGION")
         } else {
             // setSelection also fires this callback, both in init and in the reset above. This
             // guard skips reloading and logging when the position has not changed.
@@ -27,7 +27,7 @@ class SpinnerItemSelectedListener(
                 spinner.activity.mSelectedPosition = position
                 adapter.setSelectedPosition(position)
                 spinner.activity.setCurrentFragment()
-                EventLogger(spinner.context).writeLog("CLICK_DROPDOWN_REGION_LIST")
+                AnalyticsLogger(spinner.context).writeLog("CLICK_DROPDOWN_REGION_LIST")
             }
         }
     }

@@ -17,7 +17,7 @@ import com.valdavia.weatherlibrary.util.WeatherUtil
 open class WeatherCommonCardView(context: Context, attrs: AttributeSet? = null) : CardView(context, attrs) {
     var colorUtil = ModeColorManager.getInstance(context)
     var weatherUtil = WeatherUtil.getInstance()
-    var typeface: Typeface
+    open var typeface: Typeface? = null
 
     init {
         setCardBackgroundColor(colorUtil.getModeColor("weatherlib_box_bg"))

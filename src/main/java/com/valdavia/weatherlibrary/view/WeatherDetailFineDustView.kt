@@ -26,7 +26,7 @@ class WeatherDetailFineDustView : WeatherCommonCardView {
     lateinit var binding: FineDustViewBinding
 
     var mIsAnimShow = false
-    private var typeface: Typeface? = null
+    override var typeface: Typeface? = null
     private var pm10Graph: DustGraphView? = null
     private var pm25Graph: DustGraphView? = null
     private var pm10Value = 0

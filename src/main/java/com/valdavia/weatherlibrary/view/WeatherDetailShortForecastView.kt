@@ -47,7 +47,6 @@ class WeatherDetailShortForecastView(
 ) : WeatherCommonCardView(context, attrs) {
 
     private val preferences: SharedPreferences
-    private val weatherUtil: WeatherUtil
     private val binding: ShortForecastBinding
 
     private lateinit var mWeatherData: WeatherDetailData
@@ -66,7 +65,6 @@ class WeatherDetailShortForecastView(
 
     init {
         preferences = PreferenceStore.getInstance(context).preferences
-        weatherUtil = WeatherUtil.getInstance()
         binding = ShortForecastBinding.inflate(LayoutInflater.from(context))
     }
 
@@ -132,7 +130,7 @@ class WeatherDetailShortForecastView(
                     // Adds the yesterday-label width to the scroll offset so the day boundaries
                     // line up with the graph's timeline widths, which are measured from the
                     // graph's left edge.
-                    val timeLinePosition = binding.viewShortForecastGraph.yesterdayTextWidth + l
+                    val timeLinePosition = binding.viewShortForecastGraph.getYesterdayTextWidth() + l
                     val languageCode = Locale.getDefault().language
                     if (timeLinePosition < binding.viewShortForecastGraph.mTimeLineWidth1) {
                         if (isTimeZoneDifferent) {
@@ -842,7 +840,7 @@ class WeatherDetailShortForecastView(
                                 val params =
                                     binding.tvShortForecastDate.layoutParams as ConstraintLayout.LayoutParams
                                 params.marginStart =
-                                    binding.viewShortForecastGraph.yesterdayTextWidth
+                                    binding.viewShortForecastGraph.getYesterdayTextWidth()
                                 binding.tvShortForecastDate.layoutParams = params
                                 // Posted so the label appears only after the new margin has been
                                 // laid out, lining it up with the graph.

@@ -184,14 +184,14 @@ class WeatherShortForecastGraphView(
     private val timePaint =
         TextPaint().apply {
             isAntiAlias = true
-            textSize = getWeatherUtil().convertSpToPx(context, 11f)
+            textSize = getWeatherUtil().convertSpToPx(context, 11f).toFloat()
             color = getModeColorUtil().getModeColor("weatherlib_tap_on_text")
         }
 
     private val nowPaint =
         TextPaint().apply {
             isAntiAlias = true
-            textSize = getWeatherUtil().convertSpToPx(context, 13f)
+            textSize = getWeatherUtil().convertSpToPx(context, 13f).toFloat()
         }
 
     private val bitmapPaint = Paint()
@@ -208,41 +208,41 @@ class WeatherShortForecastGraphView(
     private val windTextPaint =
         TextPaint().apply {
             isAntiAlias = true
-            textSize = getWeatherUtil().convertSpToPx(context, 17f)
+            textSize = getWeatherUtil().convertSpToPx(context, 17f).toFloat()
             color = weekTextColor
         }
 
     private val whiteTextPaint =
         TextPaint().apply {
             isAntiAlias = true
-            textSize = getWeatherUtil().convertSpToPx(context, 13f) // 어제 대비 글씨 크기
+            textSize = getWeatherUtil().convertSpToPx(context, 13f).toFloat() // 어제 대비 글씨 크기
             color = Color.WHITE
         }
 
     private val weekDayPaint =
         TextPaint().apply {
             isAntiAlias = true
-            textSize = getWeatherUtil().convertSpToPx(context, 14f) // 글씨 크기 (일출, 일몰)
+            textSize = getWeatherUtil().convertSpToPx(context, 14f).toFloat() // 글씨 크기 (일출, 일몰)
             color = weekDayColor
         }
 
     private val rainOffPaint =
         TextPaint().apply {
             isAntiAlias = true
-            textSize = getWeatherUtil().convertSpToPx(context, 13f) // 글씨 크기
+            textSize = getWeatherUtil().convertSpToPx(context, 13f).toFloat() // 글씨 크기
             color = rainOffColor
         }
 
     private val percentPaint =
         TextPaint().apply {
             isAntiAlias = true
-            textSize = getWeatherUtil().convertSpToPx(context, 13f) // PercentUnit Text 크기
+            textSize = getWeatherUtil().convertSpToPx(context, 13f).toFloat() // PercentUnit Text 크기
         }
 
     private val rangeTextPaint =
         TextPaint().apply {
             isAntiAlias = true
-            textSize = getWeatherUtil().convertSpToPx(context, 12f)
+            textSize = getWeatherUtil().convertSpToPx(context, 12f).toFloat()
             color = getModeColorUtil().getModeColor("weatherlib_tap_on_text")
         }
 
@@ -394,7 +394,7 @@ class WeatherShortForecastGraphView(
         val contentPaint =
             TextPaint().apply {
                 isAntiAlias = true
-                textSize = getWeatherUtil().convertSpToPx(context, 11f)
+                textSize = getWeatherUtil().convertSpToPx(context, 11f).toFloat()
                 color = getModeColorUtil().getModeColor("weatherlib_tap_off_text")
                 typeface = super.getTypeface()
             }
@@ -822,7 +822,7 @@ class WeatherShortForecastGraphView(
                                 // normal in rainOffColor. Negative values hide the text.
                                 if (it < 60) {
                                     percentPaint.apply {
-                                        color = rainOffColor
+                                        this.color = rainOffColor
                                         // Typeface.create is called on the paint's current
                                         // typeface each time, so a bold face is turned back to
                                         // normal for low values.
@@ -830,7 +830,7 @@ class WeatherShortForecastGraphView(
                                     }
                                 } else {
                                     percentPaint.apply {
-                                        color = rainOnColor
+                                        this.color = rainOnColor
                                         typeface = Typeface.create(typeface, Typeface.BOLD)
                                     }
                                 }

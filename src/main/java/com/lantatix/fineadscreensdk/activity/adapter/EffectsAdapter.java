@@ -101,7 +101,7 @@ public class EffectsAdapter extends BaseRecyclerAdapter {
 
     @Override
     public long getItemId(int position) {
-        return super.getItemId(position);
+        return position;
     }
 
     public int getSelectedPosition() {

@@ -40,7 +40,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 public class FineFontManager {
-    private static final String SERVER_URL = "https://api.sdk-server.example/sdk/font/";
+    private final String SERVER_URL;
     private static final String TAG = "FineFontManager";
 
     public static final int RESULT_OK = 0;  //  ok
@@ -97,6 +97,7 @@ public class FineFontManager {
 
     private FineFontManager(Context context) {
         mContext = context;
+        SERVER_URL = context.getString(com.lantatix.fineadscreensdk.R.string.font_api_base_url);
         userDB = AppDatabase.getDatabase(context);
         appKey = ConfigManager.getInstance(context).getAppKey();
     }
@@ -351,6 +352,8 @@ public class FineFontManager {
                                                     listener.onReceive(RESULT_ERROR_SERVER);
                                                 }
                                             }
+                                        } else if (listener != null) {
+                                            listener.onReceive(nResult);
                                         }
                                     }
                                 });
@@ -433,11 +436,8 @@ public class FineFontManager {
             CommonUtil.closeStream(output);
         }
 
-        // The listener hears the error before the exception is rethrown to the caller.
+        // The exception is rethrown; the caller reports the error to its listener once.
         if(resultException != null){
-            if (listener != null) {
-                listener.onReceive(RESULT_ERROR_SERVER);
-            }
             throw resultException;
         }
 

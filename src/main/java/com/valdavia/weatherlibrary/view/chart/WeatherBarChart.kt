@@ -82,7 +82,7 @@ class WeatherBarChart(context: Context, attrs: AttributeSet?) :
                                 val limitLine = LimitLine((index - 0.5f)).apply {
                                     lineWidth = 1f
                                     lineColor = mAxisColor
-                                    enableDashedLine(GraphicsUtil.dpToPixel(context, 6.0), GraphicsUtil.dpToPixel(context, 6.0), 0f)
+                                    enableDashedLine(GraphicsUtil.dpToPixel(context, 6.0).toFloat(), GraphicsUtil.dpToPixel(context, 6.0).toFloat(), 0f)
                                 }
                                 // This runs every time the label is formatted, so the same
                                 // separator line can be added more than once.

@@ -1,0 +1,15 @@
+package com.lantatix.fineadscreensdk.view.flexibleadapter.items;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Base of flexible items: subclasses give the IFlexible members and their own equality.
+ */
+public abstract class a_2<VH extends RecyclerView.ViewHolder> implements IFlexible<VH> {
+
+    public a_2() {
+    }
+
+    @Override
+    public abstract boolean equals(Object o);
+}

@@ -1,0 +1,40 @@
+package com.themesdk.feature.gif.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+/**
+ * Animated GIF drawable of the theme SDK. Glide animates it with its own decoder; getDecoder() gives
+ * a second decoder over the same data, so frames can be read (e.g. for editing) without disturbing
+ * the animation. Glide loads it through KbdGifGlideModule.
+ */
+public class KbdGifDrawable extends GifDrawable {
+    private final GifDecoder mFrameDecoder;
+
+    public KbdGifDrawable(Context context, GifDecoder animationDecoder, GifDecoder frameDecoder,
+                          Transformation<Bitmap> frameTransformation, int targetFrameWidth, int targetFrameHeight, Bitmap firstFrame) {
+        super(context, animationDecoder, frameTransformation, targetFrameWidth, targetFrameHeight, firstFrame);
+        mFrameDecoder = frameDecoder;
+    }
+
+    /**
+     * Decoder for reading the frames one by one (advance / getNextFrame), starting before frame 0.
+     */
+    public GifDecoder getDecoder() {
+        return mFrameDecoder;
+    }
+
+    /**
+     * Delay of the first frame in milliseconds.
+     */
+    public int getFrameDelay() {
+        if (mFrameDecoder.getFrameCount() <= 0) {
+            return 0;
+        }
+        return mFrameDecoder.getDelay(0);
+    }
+}

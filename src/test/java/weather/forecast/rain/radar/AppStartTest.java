@@ -1,0 +1,81 @@
+package weather.forecast.rain.radar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.ralvarel.english.util.ScreenPreference;
+import com.valdavia.weatherlibrary.activity.WeatherContentsActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private Context context;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        context = ApplicationProvider.getApplicationContext();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @Test
+    public void launcherGoesOnToTheMainWeatherScreen() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(WeatherContentsActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(WeatherContentsActivity.class, next).setup().get());
+    }
+
+    @Test
+    public void retentionRunsOnlyUntilInitIsComplete() throws Exception {
+        ConfigManager config = ConfigManager.getInstance(context);
+        config.resetDAU();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(1, waitForDau(config, 1));
+
+        ScreenPreference.getInstance(context).setInitComplete(true);
+        config.resetDAU();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Thread.sleep(500);
+        assertEquals(0, config.getDAU());
+    }
+
+    /** The splash does its retention work on a background dispatcher. */
+    private static int waitForDau(ConfigManager config, int expected) throws InterruptedException {
+        for (int i = 0; i < 50 && config.getDAU() != expected; i++) Thread.sleep(100);
+        return config.getDAU();
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Unity Ads SDK (not available here): only the members the app calls. Initialisation
+ * succeeds for a non-empty game id, a load succeeds for a non-empty placement once initialised, and a
+ * show plays (start, complete) an ad built from the request; anything else fails through the
+ * listener, so both paths run. No ad network is contacted.
+ */
+package com.unity3d.services.banners;
+
+public class UnityBannerSize {
+    private final int width;
+    private final int height;
+
+    public UnityBannerSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
