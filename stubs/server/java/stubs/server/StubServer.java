@@ -29,6 +29,7 @@ public final class StubServer {
         m.put("/place/", new PlaceStub());
         m.put("/theme/", new ThemeStub());
         m.put("/font/", new FontStub());
+        m.put(NewsStub.PREFIX, new NewsStub());
         return m;
     }
 

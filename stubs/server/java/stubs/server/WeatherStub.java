@@ -462,8 +462,13 @@ public final class WeatherStub implements HttpHandler {
         data.add("pastMonthList", months);
         JsonArray days = new JsonArray();
         LocalDate first = LocalDate.of(year, month, 1);
-        LocalDate last = (year == now.getYear() && month == now.getMonthValue()) ? now.toLocalDate() : first.plusMonths(1).minusDays(1);
-        for (LocalDate d = first; !d.isAfter(last); d = d.plusDays(1)) {
+        boolean current = year == now.getYear() && month == now.getMonthValue();
+        // Whole weeks from Sunday: the app starts its grid at the first day's weekday and fills the
+        // current month's last week itself from tomorrow; a past month runs to its last Saturday.
+        LocalDate start = first.minusDays(first.getDayOfWeek().getValue() % 7);
+        LocalDate monthEnd = first.plusMonths(1).minusDays(1);
+        LocalDate last = current ? now.toLocalDate() : monthEnd.plusDays(6 - monthEnd.getDayOfWeek().getValue() % 7);
+        for (LocalDate d = start; !d.isAfter(last); d = d.plusDays(1)) {
             ZonedDateTime noon = d.atTime(14, 0).atZone(zone(place));
             Hour h = hour(place, lat, lng, noon);
             Hour morning = hour(place, lat, lng, d.atTime(5, 0).atZone(zone(place)));
@@ -473,7 +478,7 @@ public final class WeatherStub implements HttpHandler {
             day.addProperty("dayOfWeek", d.getDayOfWeek().getValue() % 7 + 1);
             day.addProperty("month", d.getMonthValue());
             day.addProperty("date", d.getDayOfMonth());
-            day.addProperty("thisMonth", true);
+            day.addProperty("thisMonth", d.getMonthValue() == month);
             JsonObject w = new JsonObject();
             w.addProperty("weatherIcon", h.icon);
             w.addProperty("maxTemperature", h.temp);

@@ -6,14 +6,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lantatix.fineadscreensdk.notice.AppNoticeManager;
 import com.lantatix.fineadscreensdk.service.RemoteClickHandler;
 import com.lantatix.util.LogUtil;
 
 /**
- * Invisible screen behind the notification buttons that open a screen: it passes the click to
- * RemoteClickHandler (the same handler as RemoteClickReceiver) and closes.
+ * Invisible screen behind the notification buttons that open a screen: an app-notice click goes to
+ * AppNoticeManager's click routing, any other click to RemoteClickHandler (the same handler as
+ * RemoteClickReceiver); then it closes.
  */
 public class RemoteClickActivity extends Activity {
+
+    private static final String ACTION_APP_NOTICE = "APP_NOTICE_ACTION";
 
     /**
      * Intent for a notification PendingIntent. The action names the click; "extra_data" is added
@@ -47,8 +51,14 @@ public class RemoteClickActivity extends Activity {
 
     private void handleClick(Intent intent) {
         try {
-            if (intent != null)
-                RemoteClickHandler.handleIntent(this, intent);
+            if (intent == null) return;
+            if (ACTION_APP_NOTICE.equals(intent.getAction())) {
+                // The app-notice notification (ConfigManager.doCheckAppNotiEvent) carries the
+                // notice's link, which opens the screen it names.
+                AppNoticeManager.getInstance(this).handleClickAction(intent.getStringExtra("extra_data"));
+                return;
+            }
+            RemoteClickHandler.handleIntent(this, intent);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }

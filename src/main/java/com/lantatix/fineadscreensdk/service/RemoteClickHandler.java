@@ -3,6 +3,7 @@ package com.lantatix.fineadscreensdk.service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lantatix.finead.activity.FineADGameActivity;
 import com.lantatix.fineadscreensdk.activity.RemoteClickActivity;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.util.CamManager;
@@ -10,8 +11,8 @@ import com.ralvarel.english.util.TNotificationManager;
 
 /**
  * Acts on a notification or widget button click that came as a broadcast. The flashlight button
- * toggles the torch in place; any other action opens RemoteClickActivity with the same action and
- * data.
+ * toggles the torch in place, the game button opens the mini-game list; any other action opens
+ * RemoteClickActivity with the same action and data.
  */
 public class RemoteClickHandler {
 
@@ -25,6 +26,8 @@ public class RemoteClickHandler {
             if (TNotificationManager.ACTION_TAB_FLASH.equalsIgnoreCase(action)) {
                 CamManager camManager = CamManager.getInstance(context);
                 camManager.turnFlash(!camManager.isFlashOn());
+            } else if (TNotificationManager.ACTION_TAB_GAME.equalsIgnoreCase(action)) {
+                FineADGameActivity.startActivity(context);
             } else {
                 Intent activityIntent = RemoteClickActivity.getPendingIntent(context, action, intent.getStringExtra("extra_data"));
                 activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -12,11 +12,12 @@ import com.lantatix.util.CommonUtil;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.db.AppDatabase;
 import com.ralvarel.english.util.ScreenPreference;
+import com.valdavia.weatherlibrary.util.WeatherNotiManager;
 
 /**
  * Listens, while EnglishScreenService runs, for the screen going off and on. Screen off brings up
- * the lock screen when it is enabled (not during a call); screen on runs the config manager's
- * screen-on work.
+ * the lock screen when it is enabled (not during a call) and updates the weather of the
+ * notification bar and widgets when it is due; screen on runs the config manager's screen-on work.
  */
 public class ScreenReceiver extends BroadcastReceiver {
 
@@ -51,6 +52,9 @@ public class ScreenReceiver extends BroadcastReceiver {
             if (isLockScreenOn(context) && !AndroidUtils.INSTANCE.isInCall(context)) {
                 ScreenActivity.startActivity(context);
             }
+            // The notification bar and the widgets get fresh weather while the screen is off.
+            WeatherNotiManager.getInstance().updateWeatherDataScreenDisabled(context,
+                    AppDatabase.getDatabase(context).isNotificationEnabled());
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
             try {
                 ConfigManager.getInstance(context).onScreenOn();

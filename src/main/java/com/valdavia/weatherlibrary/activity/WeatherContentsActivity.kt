@@ -26,6 +26,7 @@ import com.valdavia.weatherlibrary.interfaces.OnWeatherDataListener
 import com.valdavia.weatherlibrary.place.PlaceData
 import com.valdavia.weatherlibrary.place.PlaceSearchActivity
 import com.valdavia.weatherlibrary.pollen.PollenDetailActivity
+import com.valdavia.weatherlibrary.util.NotifyScheduler
 import com.valdavia.weatherlibrary.util.WeatherRepository
 import com.valdavia.weatherlibrary.view.CurrentWeatherDetailsItemView
 import java.text.SimpleDateFormat
@@ -72,6 +73,8 @@ class WeatherContentsActivity : BaseActivity() {
         binding.btnWeatherRetry.setOnClickListener { setCurrentFragment() }
         loadPlaces()
         setCurrentFragment()
+        // The life, umbrella and pollen notices run in the background from the first start on.
+        NotifyScheduler().enqueuePeriodicWorks(this)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -16,30 +16,16 @@ import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.ralvarel.english.util.ScreenPreference;
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private Context context;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        StubServer.stop();
-    }
 
     @Before
     public void setUp() {
@@ -59,6 +45,10 @@ public class AppStartTest {
         assertNotNull(Robolectric.buildActivity(WeatherContentsActivity.class, next).setup().get());
     }
 
+    /**
+     * No config server runs here, so the daily request fails and the DAU flag that the retention
+     * step raises stays up.
+     */
     @Test
     public void retentionRunsOnlyUntilInitIsComplete() throws Exception {
         ConfigManager config = ConfigManager.getInstance(context);

@@ -1,0 +1,171 @@
+package com.lantatix.fineadscreensdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
+import com.lantatix.fineadscreensdk.view.passlockview.PassLockView;
+import com.lantatix.fineadscreensdk.view.patternlockview.PatternLockView;
+import com.ralvarel.english.db.AppDatabase;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenActivityTest {
+    private Application app;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        LockScreenFixtures.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        ShadowSettings.setCanDrawOverlays(true);
+        LockScreenFixtures.resetSingletons();
+    }
+
+    private ScreenActivity startLockScreen() {
+        return Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getIntent(app, false)).setup().get();
+    }
+
+    private void setLock(int method, String password) {
+        AppDatabase db = AppDatabase.getDatabase(app);
+        db.setLockMethod(method);
+        db.setLockPassword(password);
+    }
+
+    /**
+     * The lock screen shows the theme background, the clock, the date and the loader of the app's
+     * category; without a lock the slide's left side opens the app and closes the lock screen.
+     */
+    @Test
+    public void lockScreenShowsClockAndItsSlideOpensTheApp() {
+        ScreenActivity screen = startLockScreen();
+        assertFalse(screen.timeView.getText().toString().isEmpty());
+        assertFalse(screen.dateView.getText().toString().isEmpty());
+        assertNotNull(screen.backgroundView.getDrawable());
+        assertEquals("weather", screen.contentsLoader.getContentsCategory());
+        assertEquals(View.VISIBLE, screen.slideLock.getVisibility());
+        assertFalse(screen.isFinishing());
+
+        screen.slideLock.leftClickListener.onClick(null);
+        assertFalse(screen.isLockViewShown());
+        assertTrue(screen.isFinishing());
+        android.content.Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                next.getComponent());
+    }
+
+    /** A wrong PIN is refused and the lock stays; the stored PIN unlocks. */
+    @Test
+    public void pinLockRefusesWrongPinAndUnlocksWithTheRightOne() {
+        setLock(0, "1234");
+        ScreenActivity screen = startLockScreen();
+        screen.slideLock.rightClickListener.onClick(null);
+        assertTrue(screen.isLockViewShown());
+        PassLockView keypad = find(screen.lockContainer, PassLockView.class);
+
+        type(keypad, "1111");
+        idle(300);
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.isLockViewShown());
+
+        type(keypad, "1234");
+        idle(300);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** A wrong pattern (and one that is too short) is refused; the stored pattern unlocks. */
+    @Test
+    public void patternLockRefusesWrongPatternAndUnlocksWithTheRightOne() {
+        setLock(1, "0124");
+        ScreenActivity screen = startLockScreen();
+        screen.slideLock.rightClickListener.onClick(null);
+        assertTrue(screen.isLockViewShown());
+        PatternLockView pattern = find(screen.lockContainer, PatternLockView.class);
+        pattern.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        pattern.layout(0, 0, 300, 300);
+
+        draw(pattern, 0, 1, 2);
+        idle(300);
+        assertFalse(screen.isFinishing());
+        draw(pattern, 0, 1, 2, 5);
+        idle(300);
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.isLockViewShown());
+
+        draw(pattern, 0, 1, 2, 4);
+        idle(300);
+        assertTrue(screen.isFinishing());
+    }
+
+    private static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private static void type(PassLockView keypad, String pin) {
+        for (char c : pin.toCharArray()) {
+            keypad.findViewWithTag(String.valueOf(c)).performClick();
+        }
+    }
+
+    /** Draws the pattern through the dots with these ids (row * 3 + column) on a 300 x 300 view. */
+    private static void draw(PatternLockView view, int... dots) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = (dots[i] % 3) * 100 + 50;
+            float y = (dots[i] / 3) * 100 + 50;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, y, 0));
+            if (i == dots.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10 + 5, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

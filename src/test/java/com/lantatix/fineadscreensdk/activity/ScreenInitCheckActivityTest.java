@@ -1,0 +1,107 @@
+package com.lantatix.fineadscreensdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.util.RManager;
+import com.ralvarel.english.db.AppDatabase;
+import com.ralvarel.english.util.ScreenPreference;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenInitCheckActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        ShadowSettings.setCanDrawOverlays(true);
+        SdkTestSupport.resetSingletons();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        // The install config asks to set a lock.
+        ConfigManager.getInstance(app).setInitialSetup(new JSONObject(
+                "{\"configForInstallation\":{\"defaulScreenOnOff\":true,\"askToSetLocking\":true}}"), false);
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+    }
+
+    /**
+     * Each onboarding step opens its screen; when that screen is done the next step follows, and
+     * the last one marks init complete and opens the lock screen.
+     */
+    @Test
+    public void onboardingRunsEveryStepToInitComplete() {
+        ActivityController<ScreenInitCheckActivity> controller = Robolectric.buildActivity(ScreenInitCheckActivity.class,
+                new Intent(app, ScreenInitCheckActivity.class).putExtra("isLockModeEnable", false)).setup();
+        ScreenInitCheckActivity activity = controller.get();
+        ShadowActivity shadow = shadowOf(activity);
+
+        // Manual
+        assertNotNull(activity.manualView);
+        activity.manualView.findViewById(RManager.getID(app, "bt_close")).performClick();
+        assertTrue(ScreenPreference.getInstance(app).isShowManualScreen());
+
+        List<String> steps = new ArrayList<>();
+        for (int i = 0; i < 6 && !activity.isFinishing(); i++) {
+            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            assertNotNull("a step screen is open", next);
+            String step = next.intent.getComponent().getClassName();
+            steps.add(step.substring(step.lastIndexOf('.') + 1) + ":" + next.requestCode);
+            Class<? extends Activity> type = step.equals(ScreenSetLockActivity2.class.getName())
+                    ? ScreenSetLockActivity2.class : ScreenInitPermCheckActivity.class;
+            Activity child = Robolectric.buildActivity(type, next.intent).setup().get();
+            if (child instanceof ScreenSetLockActivity2) {
+                // No password.
+                ViewGroup methods = child.findViewById(RManager.getID(app, "ll_method"));
+                methods.getChildAt(2).performClick();
+                child.findViewById(RManager.getID(app, "bt_ok")).performClick();
+            } else {
+                // The notification step sends the user to the system settings; they turn notifications on.
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(step, child.isFinishing());
+            shadow.receiveResult(next.intent, shadowOf(child).getResultCode(), new Intent());
+            controller.pause().resume();
+        }
+
+        assertEquals("[ScreenInitPermCheckActivity:13426, ScreenSetLockActivity2:13425, ScreenInitPermCheckActivity:13429]",
+                steps.toString());
+        assertTrue(activity.isFinishing());
+        assertTrue(ScreenPreference.getInstance(app).isInitComplete(AppDatabase.getDatabase(app).isUpdateUser()));
+        assertEquals(ScreenActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,156 @@
+package com.lantatix.fineadscreensdk.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.RemoteMessage;
+import com.lantatix.fineadscreensdk.BatteryOptimizations;
+import com.lantatix.fineadscreensdk.OnBoardingManager;
+import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.notice.AppNoticeManager;
+import com.lantatix.fineadscreensdk.notice.FineNoticeAlarmReceiver;
+import com.ralvarel.english.db.AppDatabase;
+import com.ralvarel.english.util.ScreenPreference;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FineScreenFirebaseServiceTest {
+    private Application app;
+    private FineScreenFirebaseService service;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        // other test runs on this machine may hold the stand-in port for a while
+        for (int i = 0; ; i++) {
+            try {
+                StubServer.start();
+                return;
+            } catch (java.net.BindException e) {
+                if (i >= 1200) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        ShadowSettings.setCanDrawOverlays(true);
+        setStatic(ConfigManager.class, "mInstance", null);
+        setStatic(ConfigManager.class, "s_DBPath", null);
+        setStatic(ConfigManager.class, "checkTime", 0L);
+        AppNoticeManager.instance = null;
+        ScreenPreference.getInstance(app).setInitComplete(true);
+        service = Robolectric.buildService(FineScreenFirebaseService.class).create().get();
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private void push(String... keyValues) {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) data.put(keyValues[i], keyValues[i + 1]);
+        service.onMessageReceived(new RemoteMessage(data));
+    }
+
+    @Test
+    public void pushWithANoticeShowsTheNoticeNotification() throws Exception {
+        AppDatabase.getDatabase(app).enableLockScreen(false);
+        push("notice", "{\"id\":\"push-1\",\"values\":{\"title\":\"Rain tonight\",\"message\":\"Take an umbrella\","
+                        + "\"action\":\"finescreen://weather\",\"topics\":[\"FS_OFF\"]}}",
+                "forceWakeUp", "true");
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(947350));
+        assertEquals("Rain tonight", shadowOf(shadowOf(nm).getNotification(947350)).getContentTitle().toString());
+        // the lock-screen service is not running: an alarm shows the notice later as well
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(FineNoticeAlarmReceiver.class.getName(),
+                shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+
+        boolean logged = false;
+        for (int i = 0; i < 50 && !logged; i++) {
+            for (FirebaseAnalytics.LoggedEvent e : FirebaseAnalytics.getInstance(app).getLoggedEvents())
+                logged |= "APP_NOTICE_NOTIFICATION_SHOW".equals(e.name);
+            if (!logged) Thread.sleep(100);
+        }
+        assertTrue(logged);
+    }
+
+    @Test
+    public void serviceCheckAndBatteryPushesAreNotNotices() throws Exception {
+        push("checkService", "true", "notice", "{\"id\":\"x-1\",\"values\":{\"title\":\"x\"}}", "forceWakeUp", "true");
+        assertFalse(WorkManager.getInstance(app).getWorkInfosForUniqueWork("SCREEN_RESTARTER").get().isEmpty());
+        assertNull(AppNoticeManager.getInstance(app).getAppNotice(0));
+
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        info.versionName = "1.0.0";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        BatteryOptimizations battery = new BatteryOptimizations(app);
+        battery.setCheckedUser(true);
+        push("initBatteryOptimizationPopup", "{\"minAppVersion\":\"1.0\"}");
+        assertFalse(battery.isCheckedUser());
+        assertNull(AppNoticeManager.getInstance(app).getAppNotice(0));
+    }
+
+    @Test
+    public void pushedConfigVersionMakesTheNextScreenOnRefreshTheConfig() throws Exception {
+        ConfigManager config = ConfigManager.getInstance(app);
+        BlockingQueue<Boolean> answer = new ArrayBlockingQueue<>(1);
+        config.doCheckConfigAndUpdate(answer::offer);
+        assertEquals(Boolean.TRUE, answer.poll(10, TimeUnit.SECONDS));
+        OnBoardingManager.setInitializedSDK(app);
+        config.setServerConfigValue("contentsHubAppKey", "LOCAL");
+
+        push("configVersion", "20991231000000");
+        config.onScreenOn();
+        for (int i = 0; i < 50 && "LOCAL".equals(config.getContentsHubAppKey()); i++) Thread.sleep(100);
+        assertEquals("WEATHER_RADAR_HUB", config.getContentsHubAppKey());
+    }
+}

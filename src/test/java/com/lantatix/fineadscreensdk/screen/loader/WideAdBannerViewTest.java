@@ -1,0 +1,101 @@
+package com.lantatix.fineadscreensdk.screen.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.lantatix.finead.view.FineADView;
+import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.activity.ScreenActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+
+import stubs.server.StubServer;
+
+/**
+ * Every few lock screens carry the wide ad: FineADManager loads it, WideAdBannerView takes it in
+ * place of its placeholder and fades it in; the close button shows once the fade ends and hides
+ * the banner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WideAdBannerViewTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        // Other builds on this machine may hold the stand-in port for a while: wait for it.
+        for (int i = 0; ; i++) {
+            try {
+                StubServer.start();
+                return;
+            } catch (java.net.BindException e) {
+                if (i > 1200) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @Test
+    public void lockScreenFadesInTheWideAdAndItsCloseButtonHidesIt() throws Exception {
+        ScreenActivity screen = null;
+        for (int i = 0; i < 7; i++) {
+            screen = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getIntent(app, true)).setup().get();
+            System.out.println("DBG loader=" + screen.contentsLoader + " showAd=" + com.ralvarel.english.util.ScreenPreference.getInstance(app).isShowAd()
+                    + " net=" + com.ralvarel.english.util.NetworkUtil.isConnectNetwork(app));
+            if (screen.wideAdBannerView.getVisibility() == View.VISIBLE) break;
+        }
+        WideAdBannerView banner = screen.wideAdBannerView;
+        assertEquals("no lock screen within the ad cycle showed the wide ad", View.VISIBLE, banner.getVisibility());
+
+        View container = banner.findViewById(R.id.ll_wide_ad_container);
+        View close = banner.findViewById(R.id.tv_wide_ad_close);
+        assertEquals(View.INVISIBLE, close.getVisibility());
+        for (int i = 0; i < 50 && container.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertTrue(((android.view.ViewGroup) container).getChildAt(0) instanceof FineADView);
+        assertTrue(((FineADView) ((android.view.ViewGroup) container).getChildAt(0)).getChildCount() > 0);
+        assertNotNull(container.getAnimation());
+
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(View.GONE, banner.findViewById(R.id.iv_wide_ad_default).getVisibility());
+        assertEquals(View.VISIBLE, close.getVisibility());
+
+        close.performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+}

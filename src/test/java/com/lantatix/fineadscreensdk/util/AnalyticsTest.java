@@ -1,0 +1,53 @@
+package com.lantatix.fineadscreensdk.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+
+    private static FirebaseAnalytics.LoggedEvent last(Application app, String name) {
+        List<FirebaseAnalytics.LoggedEvent> events = FirebaseAnalytics.getInstance(app).getLoggedEvents();
+        for (int i = events.size() - 1; i >= 0; i--) if (name.equals(events.get(i).name)) return events.get(i);
+        return null;
+    }
+
+    /** A screen's event with JSON parameters arrives typed; a malformed parameter drops them all, not the event. */
+    @Test
+    public void screenEventsArriveWithTypedParameters() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Analytics.INSTANCE.initialize(app);
+
+        Analytics.logEvent("SETTINGS_WEATHER_UNIT_SET", new JSONObject(
+                "{\"unit\":\"metric\",\"value\":\"2.5\",\"quantity\":3,\"items\":[{\"item_name\":\"a\",\"price\":1.5,\"quantity\":2}]}"));
+        Bundle p = last(app, "SETTINGS_WEATHER_UNIT_SET").params;
+        assertEquals("metric", p.getString("unit"));
+        assertEquals(2.5, p.getDouble(FirebaseAnalytics.Param.VALUE), 0);
+        assertEquals(3L, p.getLong(FirebaseAnalytics.Param.QUANTITY));
+        Parcelable[] items = p.getParcelableArray(FirebaseAnalytics.Param.ITEMS);
+        assertEquals(1.5, ((Bundle) items[0]).getDouble(FirebaseAnalytics.Param.PRICE), 0);
+        assertEquals(2L, ((Bundle) items[0]).getLong(FirebaseAnalytics.Param.QUANTITY));
+
+        Analytics.logEvent("SETTINGS_MENU_CLICK", new JSONObject("{\"menu\":\"share\",\"value\":\"many\"}"));
+        assertTrue(last(app, "SETTINGS_MENU_CLICK").params.isEmpty());
+
+        Analytics.logEvent("ONBOARDING_START");
+        assertNull(last(app, "ONBOARDING_START").params);
+    }
+}

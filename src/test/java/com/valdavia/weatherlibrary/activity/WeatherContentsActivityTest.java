@@ -1,0 +1,271 @@
+package com.valdavia.weatherlibrary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lantatix.fineadscreensdk.R;
+import com.valdavia.weatherlibrary.MainActivityLauncher;
+import com.valdavia.weatherlibrary.place.PlaceData;
+import com.valdavia.weatherlibrary.place.PlaceSearchActivity;
+import com.valdavia.weatherlibrary.pollen.PollenDetailActivity;
+import com.valdavia.weatherlibrary.util.LocalDataStore;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+import weather.forecast.rain.radar.SplashActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherContentsActivityTest {
+    private static final double SEOUL_LAT = 37.5636, SEOUL_LNG = 126.9976;
+    private static final double BUSAN_LAT = 35.1796, BUSAN_LNG = 129.0756;
+
+    private Context context;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    /** Starts the stand-in servers, waiting while another test run still holds the port. */
+    private static void startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                StubServer.start();
+                return;
+            } catch (java.net.BindException e) {
+                if (i >= 600) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @Before
+    public void setUp() {
+        context = ApplicationProvider.getApplicationContext();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        ShadowSettings.setCanDrawOverlays(true);
+        LocalDataStore store = LocalDataStore.getInstance(context);
+        store.insertPlaceData(new PlaceData("seoul", "서울특별시 중구", "Seoul", "", SEOUL_LAT, SEOUL_LNG, "Asia/Seoul", false));
+        store.insertPlaceData(new PlaceData("busan", "부산광역시 중구", "Busan", "", BUSAN_LAT, BUSAN_LNG, "Asia/Seoul", false));
+    }
+
+    @Test
+    public void appStartShowsTheFirstSavedPlaceWithTheStandInsWeather() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        WeatherContentsActivity a = Robolectric.buildActivity(WeatherContentsActivity.class, next).setup().get();
+        waitForPage(a);
+
+        Spinner spinner = a.findViewById(R.id.spinner_address);
+        assertEquals(3, spinner.getCount());
+        assertEquals("Seoul", spinner.getItemAtPosition(0));
+        assertEquals("Busan", spinner.getItemAtPosition(1));
+        assertEquals(a.getString(R.string.weatherlib_add_region), spinner.getItemAtPosition(2));
+        assertShowsStandInWeather(a, SEOUL_LAT, SEOUL_LNG);
+    }
+
+    @Test
+    public void spinnerSwitchesToTheOtherPlace() throws Exception {
+        WeatherContentsActivity a = Robolectric.buildActivity(WeatherContentsActivity.class).setup().get();
+        waitForPage(a);
+
+        ((Spinner) a.findViewById(R.id.spinner_address)).setSelection(1);
+        waitForPage(a);
+
+        assertEquals(1, a.mSelectedPosition);
+        assertEquals("Busan", ((Spinner) a.findViewById(R.id.spinner_address)).getSelectedItem());
+        assertShowsStandInWeather(a, BUSAN_LAT, BUSAN_LNG);
+    }
+
+    @Test
+    public void spinnerAddRowOpensPlaceSearchAndKeepsThePage() throws Exception {
+        WeatherContentsActivity a = Robolectric.buildActivity(WeatherContentsActivity.class).setup().get();
+        waitForPage(a);
+
+        ((Spinner) a.findViewById(R.id.spinner_address)).setSelection(2);
+
+        assertEquals(PlaceSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, a.mSelectedPosition);
+        assertEquals(0, ((Spinner) a.findViewById(R.id.spinner_address)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void serverDownShowsTheErrorViewAndRetryLoads() throws Exception {
+        StubServer.stop();
+        WeatherContentsActivity a;
+        try {
+            a = Robolectric.buildActivity(WeatherContentsActivity.class).setup().get();
+            waitForPage(a);
+            assertEquals(View.VISIBLE, a.binding.llWeatherError.getVisibility());
+            assertEquals(a.getString(R.string.weatherlib_data_exception_text), a.binding.tvWeatherError.getText().toString());
+            assertEquals(View.INVISIBLE, a.binding.svWeatherContents.getVisibility());
+        } finally {
+            startServer();
+        }
+
+        a.binding.btnWeatherRetry.performClick();
+        waitForPage(a);
+        assertEquals(View.GONE, a.binding.llWeatherError.getVisibility());
+        assertShowsStandInWeather(a, SEOUL_LAT, SEOUL_LNG);
+    }
+
+    @Test
+    public void currentLocationComesFirstWhenAllowed() throws Exception {
+        double lat = 36.3504, lng = 127.3845;
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+
+        WeatherContentsActivity a = Robolectric.buildActivity(WeatherContentsActivity.class).setup().get();
+        waitForPage(a);
+
+        Spinner spinner = a.findViewById(R.id.spinner_address);
+        assertEquals(4, spinner.getCount());
+        assertEquals(standIn(lat, lng).get("addressText").getAsString(), spinner.getItemAtPosition(0));
+        assertEquals("Seoul", spinner.getItemAtPosition(1));
+        assertShowsStandInWeather(a, lat, lng);
+    }
+
+    @Test
+    public void launcherOpensTheAskedPageAndTheWeatherNoticeGoesBackToTheFirst() throws Exception {
+        MainActivityLauncher.restartActivity(context, 1);
+        Intent restart = shadowOf((Application) context).getNextStartedActivity();
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        ActivityController<WeatherContentsActivity> controller =
+                Robolectric.buildActivity(WeatherContentsActivity.class, restart).setup();
+        WeatherContentsActivity a = controller.get();
+        waitForPage(a);
+        assertEquals(1, a.mSelectedPosition);
+        assertShowsStandInWeather(a, BUSAN_LAT, BUSAN_LNG);
+
+        MainActivityLauncher.날씨_알림_에서_실행(context);
+        controller.newIntent(shadowOf((Application) context).getNextStartedActivity());
+        waitForPage(a);
+        assertEquals(0, a.mSelectedPosition);
+        assertShowsStandInWeather(a, SEOUL_LAT, SEOUL_LNG);
+    }
+
+    @Test
+    public void noticeWithAnActionOpensItsScreenOnceTheWeatherIsShown() throws Exception {
+        MainActivityLauncher.액션_있는_알림_에서_실행(context, "clothing");
+        Intent intent = shadowOf((Application) context).getNextStartedActivity();
+        WeatherContentsActivity a = Robolectric.buildActivity(WeatherContentsActivity.class, intent).setup().get();
+        waitForPage(a);
+
+        Intent clothing = shadowOf(a).getNextStartedActivity();
+        assertEquals(ClothingByTempActivity.class.getName(), clothing.getComponent().getClassName());
+        assertEquals("seoul", clothing.getStringExtra("placeKey"));
+    }
+
+    @Test
+    public void menuEntriesStartTheirScreensForTheShownPlace() throws Exception {
+        WeatherContentsActivity a = Robolectric.buildActivity(WeatherContentsActivity.class).setup().get();
+        waitForPage(a);
+        ((Spinner) a.findViewById(R.id.spinner_address)).setSelection(1);
+        waitForPage(a);
+
+        assertStarts(a, a.binding.btnPlaceManage, PlaceSearchActivity.class);
+        assertStarts(a, a.binding.btnMenuUnit, UnitSettingActivity.class);
+        assertEquals("busan", assertStarts(a, a.binding.btnMenuIndices, WeatherIndicesActivity.class).getStringExtra("placeKey"));
+        assertEquals("busan", assertStarts(a, a.binding.btnMenuMap, WeatherMapActivity.class).getStringExtra("placeKey"));
+        assertEquals("busan", assertStarts(a, a.binding.btnMenuClothing, ClothingByTempActivity.class).getStringExtra("placeKey"));
+        assertEquals("busan", assertStarts(a, a.binding.btnMenuAirQuality, AirQualityDetailActivity.class).getStringExtra("placeKey"));
+        assertEquals("busan", assertStarts(a, a.binding.btnMenuPollen, PollenDetailActivity.class).getStringExtra("placeKey"));
+        assertStarts(a, a.binding.btnMenuNotify, WeatherNotifySettingActivity.class);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Intent assertStarts(WeatherContentsActivity a, View button, Class<?> screen) {
+        button.performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName(), started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** Waits until the page's load has ended (the progress is hidden). */
+    private static void waitForPage(WeatherContentsActivity a) throws InterruptedException {
+        waitFor(() -> a.binding.weatherProgress.getVisibility() != View.VISIBLE);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The shown page holds the stand-in's current weather for the point (°F: the test locale is en-US). */
+    private static void assertShowsStandInWeather(WeatherContentsActivity a, double lat, double lng) throws Exception {
+        JsonObject expected = standIn(lat, lng);
+        assertEquals(View.VISIBLE, a.binding.svWeatherContents.getVisibility());
+        assertEquals(expected.get("skyText").getAsString(), a.binding.tvCurrentSky.getText().toString());
+        String shown = a.binding.tvCurrentTemp.getText().toString();
+        double fahrenheit = expected.get("curTempF").getAsDouble() * 9 / 5 + 32;
+        // The stand-in's curve moves with the minute: a second request may differ by a fraction.
+        assertEquals(fahrenheit, Integer.parseInt(shown.replace("°", "")), 1.0);
+    }
+
+    /** Asks the stand-in directly for the point's weather. */
+    private static JsonObject standIn(double lat, double lng) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT
+                + "/wapi/weather/forecast/detail").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"lat\":" + lat + ",\"lng\":" + lng + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.valdavia.weatherlibrary.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.lantatix.fineadscreensdk.R;
+import com.valdavia.weatherlibrary.activity.WeatherContentsActivity;
+import com.valdavia.weatherlibrary.activity.WeatherNotifySettingActivity;
+import com.valdavia.weatherlibrary.place.PlaceData;
+import com.valdavia.weatherlibrary.view.WeatherNotifyTimePicker;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotifySchedulerTest {
+    private Context ctx;
+
+    @BeforeClass
+    public static void startServers() {
+        try {
+            StubServer.start();
+        } catch (Exception e) {
+            // Another test run on this machine already serves the stand-ins on the port.
+        }
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = ApplicationProvider.getApplicationContext();
+        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        ShadowSettings.setCanDrawOverlays(true);
+        // The stores are singletons over databases of the previous test's application.
+        clear(LocalDataStore.class, "sInstance");
+        clear(NotificationSettings.class, "instance");
+    }
+
+    static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Test
+    public void dailyNotificationSetOnTheSettingsScreenIsQueuedForItsTime() throws Exception {
+        LocalDataStore.getInstance(ctx).insertPlaceData(
+                new PlaceData("seoul", "서울", null, "", 37.5636, 126.9976, "Asia/Seoul", true));
+        WeatherNotifySettingActivity activity = Robolectric.buildActivity(WeatherNotifySettingActivity.class).setup().get();
+
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 2);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        int hour = at.get(Calendar.HOUR_OF_DAY);
+        int minute = at.get(Calendar.MINUTE);
+
+        activity.findViewById(R.id.bt_notify_add).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        WeatherNotifyTimePicker picker = find(dialog.getWindow().getDecorView());
+        assertNotNull(picker);
+        picker.setTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        List<WorkInfo> infos = WorkManager.getInstance(ctx)
+                .getWorkInfosForUniqueWork("weatherNotify_seoul_" + hour + "_" + minute).get();
+        assertEquals(1, infos.size());
+        assertEquals(WorkInfo.State.ENQUEUED, infos.get(0).getState());
+        long expected = at.getTimeInMillis() - System.currentTimeMillis();
+        assertTrue("delay " + infos.get(0).getInitialDelayMillis() + " for " + expected,
+                Math.abs(infos.get(0).getInitialDelayMillis() - expected) < 60_000);
+        assertEquals(1, NotificationSettings.getInstance(ctx).getNotifyItems().size());
+    }
+
+    @Test
+    public void openingTheMainScreenStartsThePeriodicNotices() throws Exception {
+        Robolectric.buildActivity(WeatherContentsActivity.class).setup();
+
+        for (String name : new String[]{"lifeNotification", "umbrellaNotification", "pollenNotification"}) {
+            List<WorkInfo> infos = WorkManager.getInstance(ctx).getWorkInfosForUniqueWork(name).get();
+            assertEquals(name, 1, infos.size());
+            assertFalse(name, infos.get(0).getState().isFinished());
+        }
+    }
+
+    private static WeatherNotifyTimePicker find(View view) {
+        if (view instanceof WeatherNotifyTimePicker) return (WeatherNotifyTimePicker) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WeatherNotifyTimePicker found = find(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

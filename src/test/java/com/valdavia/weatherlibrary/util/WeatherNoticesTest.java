@@ -1,0 +1,215 @@
+package com.valdavia.weatherlibrary.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.TestListenableWorkerBuilder;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.service.ScreenReceiver;
+import com.ralvarel.english.db.AppDatabase;
+import com.ralvarel.english.util.TNotificationManager;
+import com.valdavia.weatherlibrary.activity.WeatherContentsActivity;
+import com.valdavia.weatherlibrary.data.NotifyScheduleInfo;
+import com.valdavia.weatherlibrary.place.PlaceData;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherNoticesTest {
+    private Context ctx;
+    private NotificationManager nm;
+
+    @BeforeClass
+    public static void startServers() {
+        try {
+            StubServer.start();
+        } catch (Exception e) {
+            // Another test run on this machine already serves the stand-ins on the port.
+        }
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = ApplicationProvider.getApplicationContext();
+        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        NotifySchedulerTest.clear(LocalDataStore.class, "sInstance");
+        NotifySchedulerTest.clear(NotificationSettings.class, "instance");
+        TNotificationManager.setNotificationManager(null);
+        nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        ContentValues units = new ContentValues();
+        units.put("temperatureUnit", ctx.getString(R.string.weatherlib_unit_setting_celsius));
+        NotificationSettings.getInstance(ctx).insertWeatherUnitSetting(units);
+    }
+
+    @Test
+    public void scheduledWeatherNotificationShowsTheStandInTemperatureAndComesBackNextDay() throws Exception {
+        LocalDataStore.getInstance(ctx).insertPlaceData(
+                new PlaceData("tokyo", "도쿄", null, "", 35.6762, 139.6503, "Asia/Tokyo", false));
+        NotifyScheduleInfo info = new NotifyScheduleInfo(-1, "tokyo", 7, 30, true);
+        NotificationSettings.getInstance(ctx).saveNotifyItem(info);
+        new NotifyScheduler().enqueueWorkManager(ctx, info);
+        WorkManager wm = WorkManager.getInstance(ctx);
+        UUID first = wm.getWorkInfosForUniqueWork("weatherNotify_tokyo_7_30").get().get(0).getId();
+        double before = stand("weather/forecast/detail", 35.6762, 139.6503).get("curTempF").getAsDouble();
+
+        WorkManagerTestInitHelper.getTestDriver(ctx).setInitialDelayMet(first);
+        Notification n = waitFor(947351);
+        double after = stand("weather/forecast/detail", 35.6762, 139.6503).get("curTempF").getAsDouble();
+
+        assertNotNull(n);
+        String text = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(text, text.contains("현재 " + Math.round(before) + " ") || text.contains("현재 " + Math.round(after) + " "));
+        assertTrue(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("도쿄"));
+        assertEquals(WeatherContentsActivity.class.getName(),
+                Shadows.shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        // The schedule is still on: the work of the next day is queued.
+        List<WorkInfo> next = wm.getWorkInfosForUniqueWork("weatherNotify_tokyo_7_30").get();
+        assertTrue(next.stream().anyMatch(w -> !w.getId().equals(first) && w.getState() == WorkInfo.State.ENQUEUED));
+    }
+
+    @Test
+    public void lifeNotificationShowsWhatTheServerSendsOnlyOnce() throws Exception {
+        LocalDataStore.getInstance(ctx).insertPlaceData(
+                new PlaceData(LocalDataStore.CUR_PLACE_KEY, "대구", null, "", 35.8693, 128.6062, "Asia/Seoul", false));
+        JsonObject data = stand("weather/notification/life", 35.8693, 128.6062).getAsJsonObject("data");
+        JsonObject life = data.has("lifeNotification") ? data.getAsJsonObject("lifeNotification") : null;
+
+        TestListenableWorkerBuilder.from(ctx, LifeNotificationWork.class).build().startWork().get();
+        Notification n = waitFor(947352);
+        if (life == null) {
+            assertNull(n);
+            return;
+        }
+        assertNotNull(n);
+        assertEquals(life.get("title").getAsString(), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(WeatherContentsActivity.class.getName(),
+                Shadows.shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // The same notice (same unique key) is not shown a second time.
+        nm.cancelAll();
+        TestListenableWorkerBuilder.from(ctx, LifeNotificationWork.class).build().startWork().get();
+        assertNull(waitFor(947352, 1000));
+    }
+
+    @Test
+    public void screenOffBringsTheCurrentWeatherToTheNotificationBarWhenItIsDue() throws Exception {
+        ConfigManager.getInstance(ctx).setServerConfig("{\"notibarActivation\":true}");
+        AppDatabase.getDatabase(ctx).setNotibarMenus(new ArrayList<>(Arrays.asList(4, 1)));
+        LocalDataStore.getInstance(ctx).insertPlaceData(
+                new PlaceData(LocalDataStore.CUR_PLACE_KEY, "서울", null, "", 37.5636, 126.9976, "Asia/Seoul", false));
+        double before = stand("weather/forecast/detail", 37.5636, 126.9976).get("curTempF").getAsDouble();
+
+        new ScreenReceiver().onReceive(ctx, new Intent(Intent.ACTION_SCREEN_OFF));
+        Notification bar = waitFor(947349);
+        double after = stand("weather/forecast/detail", 37.5636, 126.9976).get("curTempF").getAsDouble();
+
+        assertNotNull(bar);
+        View view = bar.contentView.apply(ctx, new FrameLayout(ctx));
+        String degree = ((TextView) view.findViewById(R.id.tv_weather_degree)).getText().toString();
+        String unit = ctx.getString(R.string.weatherlib_temperature_unit_text);
+        assertTrue(degree, degree.equals((int) before + unit) || degree.equals((int) after + unit));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_weather_info).getVisibility());
+        // The weather menu of the bar carries the icon of the current weather.
+        TextView menuTitle = view.findViewById(R.id.tv_flash);
+        assertEquals(ctx.getString(R.string.fassdk_setting_weather), menuTitle.getText().toString());
+        String icon = WeatherNotiManager.getInstance().getWeatherNotiData(ctx, 1).getWeatherIconLineResName();
+        int iconId = ctx.getResources().getIdentifier(icon, "drawable", ctx.getPackageName());
+        assertTrue(icon, iconId != 0);
+        assertEquals(iconId, Shadows.shadowOf(((ImageView) view.findViewById(R.id.iv_flash)).getDrawable()).getCreatedFromResId());
+
+        // The weather is fresh now: the next screen-off leaves it alone.
+        nm.cancelAll();
+        new ScreenReceiver().onReceive(ctx, new Intent(Intent.ACTION_SCREEN_OFF));
+        assertNull(waitFor(947349, 1000));
+    }
+
+    @Test
+    public void forcedUpdateReportsTheNewWeather() throws Exception {
+        LocalDataStore.getInstance(ctx).insertPlaceData(
+                new PlaceData(LocalDataStore.CUR_PLACE_KEY, "서울", null, "", 37.5636, 126.9976, "Asia/Seoul", false));
+        AtomicReference<Boolean> result = new AtomicReference<>();
+
+        WeatherNotiManager.getInstance().forceUpdateWeatherData(ctx, result::set);
+        for (int i = 0; i < 50 && result.get() == null; i++) Thread.sleep(100);
+
+        assertEquals(Boolean.TRUE, result.get());
+        assertNotNull(LocalDataStore.getInstance(ctx).getWeatherData(LocalDataStore.CUR_PLACE_KEY));
+    }
+
+    private Notification waitFor(int id) throws InterruptedException {
+        return waitFor(id, 5000);
+    }
+
+    /** The posted notification with the id, waiting up to the time for the server's answer. */
+    private Notification waitFor(int id, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Notification n = Shadows.shadowOf(nm).getNotification(id);
+            if (n != null || System.currentTimeMillis() > end) return n;
+            Thread.sleep(100);
+        }
+    }
+
+    /** What the weather stand-in answers for a point. */
+    static JsonObject stand(String path, double lat, double lng) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/wapi/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"lat\":" + lat + ",\"lng\":" + lng + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
