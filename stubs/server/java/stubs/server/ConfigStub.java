@@ -6,7 +6,9 @@
  *                                  app-version range holds appVersion (404 resultCode otherwise)
  *   POST /config/daily            {appKey, dau}                     -> counts the day's pings per app
  *   POST /config/contents         {appKey, categoryIds[]}           -> categoryResources of those ids
- *   GET  /config/db/<file>                                          -> the file, zipped
+ *   GET  /config/db/<file>.zip    (header X-App-Key)                -> the category's SQLite database
+ *                                  <file>, built from its data file contents/<category>.json (table
+ *                                  "contents": its columns and items), zipped
  *   POST /config/notibar/shopping {appKey, langCode}                -> {maxAgeSec, link}
  *   POST /config/push/register    {appKey, token, topics[]}         -> notices for those topics
  */
@@ -40,7 +42,8 @@ public final class ConfigStub implements HttpHandler {
     public static final String PREFIX = "/config/";
     private static final String DATA_RESOURCE = "/config/config-data.json";
     private static final String DATA_FILE = "stubs/server/resources/config/config-data.json";
-    private static final String DB_DIR = "stubs/server/resources/config/db";
+    private static final String CONTENTS_RESOURCE = "/config/contents/";
+    private static final String CONTENTS_DIR = "stubs/server/resources/config/contents/";
 
     private final JsonObject data;
     /** appKey -> day -> number of daily pings */
@@ -188,21 +191,82 @@ public final class ConfigStub implements HttpHandler {
 
     private void serveDb(HttpExchange ex, String name) throws IOException {
         String plain = name.endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
-        File f = new File(DB_DIR, plain);
-        if (plain.contains("/") || plain.contains("..") || !f.isFile()) {
+        String appKey = ex.getRequestHeaders().getFirst("X-App-Key");
+        JsonObject contents = appKey == null ? null : obj(obj(obj(data, "apps"), appKey), "contents");
+        String category = null;
+        if (contents != null) {
+            for (Map.Entry<String, JsonElement> e : contents.entrySet()) {
+                if (plain.equals(str(e.getValue().getAsJsonObject(), "file"))) category = e.getKey();
+            }
+        }
+        JsonObject items = category == null ? null : loadContents(category);
+        if (items == null) {
             send(ex, 404, error(404));
             return;
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry(plain));
-            zip.write(Files.readAllBytes(f.toPath()));
+            zip.write(buildDatabase(items));
             zip.closeEntry();
         }
         byte[] out = bytes.toByteArray();
         ex.getResponseHeaders().set("Content-Type", "application/zip");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    /** The category's data file, or null when it has none. */
+    private static JsonObject loadContents(String category) {
+        if (!category.matches("[a-z0-9_]+")) return null;
+        try (InputStream in = ConfigStub.class.getResourceAsStream(CONTENTS_RESOURCE + category + ".json")) {
+            if (in != null) return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException ignore) {
+        }
+        File f = new File(CONTENTS_DIR + category + ".json");
+        if (!f.isFile()) return null;
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The table "contents" with the data file's columns ([name, type] pairs; the INTEGER PRIMARY KEY
+     * column is the row id) and one row per item (an object of column values).
+     */
+    static byte[] buildDatabase(JsonObject items) {
+        JsonArray columns = items.getAsJsonArray("columns");
+        StringBuilder sql = new StringBuilder("CREATE TABLE contents (");
+        String keyColumn = null;
+        for (int i = 0; i < columns.size(); i++) {
+            JsonArray col = columns.get(i).getAsJsonArray();
+            String colName = col.get(0).getAsString(), type = col.get(1).getAsString();
+            if (i > 0) sql.append(", ");
+            sql.append(colName).append(' ').append(type);
+            if ("INTEGER PRIMARY KEY".equalsIgnoreCase(type)) keyColumn = colName;
+        }
+        sql.append(')');
+        SqliteFileWriter.Table table = new SqliteFileWriter.Table("contents", sql.toString());
+        long nextId = 1;
+        for (JsonElement el : items.getAsJsonArray("items")) {
+            JsonObject item = el.getAsJsonObject();
+            long rowid = keyColumn != null && item.has(keyColumn) ? item.get(keyColumn).getAsLong() : nextId;
+            nextId = rowid + 1;
+            Object[] values = new Object[columns.size()];
+            for (int i = 0; i < columns.size(); i++) {
+                String colName = columns.get(i).getAsJsonArray().get(0).getAsString();
+                JsonElement v = item.get(colName);
+                if (colName.equals(keyColumn) || v == null || v.isJsonNull()) values[i] = null;
+                else if (v.getAsJsonPrimitive().isNumber()) values[i] = v.getAsLong();
+                else values[i] = v.getAsString();
+            }
+            table.add(rowid, values);
+        }
+        java.util.List<SqliteFileWriter.Table> tables = new java.util.ArrayList<>();
+        tables.add(table);
+        return SqliteFileWriter.write(tables);
     }
 
     /** The version entry whose [minAppVersion, maxAppVersion] holds the app version (dotted numbers). */

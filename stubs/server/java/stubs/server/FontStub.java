@@ -1,6 +1,7 @@
 /*
  * Stand-in for the font server (not part of the app): lists the TrueType fonts this machine has
- * (fc-list, else /usr/share/fonts) and hands each out as a zip holding one .ttf, behind a per-font
+ * (fc-list, else /usr/share/fonts; on a machine with none, the one shipped in resources/font) and
+ * hands each out as a zip holding one .ttf, behind a per-font
  * download token given by the "download" call. Mounted by StubServer under /font/ (app string
  * resource font_api_base_url). FineFontManager's paths: POST get, POST download, GET file/<id>.
  */
@@ -58,6 +59,18 @@ public class FontStub implements HttpHandler {
         if (files.isEmpty()) {
             try (Stream<java.nio.file.Path> s = Files.walk(new File("/usr/share/fonts").toPath())) {
                 s.filter(x -> x.toString().toLowerCase().endsWith(".ttf")).forEach(x -> files.add(x.toFile()));
+            } catch (Exception ignore) {
+            }
+        }
+        if (files.isEmpty()) {
+            // a machine without fonts (a bare CI image): the copy shipped with the stand-in
+            try (java.io.InputStream in = FontStub.class.getResourceAsStream("/font/CutiveMono.ttf")) {
+                File dir = Files.createTempDirectory("fontstub").toFile();
+                File f = new File(dir, "CutiveMono.ttf");
+                Files.copy(in, f.toPath());
+                f.deleteOnExit();
+                dir.deleteOnExit();
+                files.add(f);
             } catch (Exception ignore) {
             }
         }

@@ -630,13 +630,17 @@ public final class WeatherStub implements HttpHandler {
             for (String s : icons) ia.add(s);
             c.add("icons", ia);
             c.addProperty("isCurrent", i == 0);
-            c.addProperty("temperature", fahrenheit ? f(h.temp) : h.temp);
-            c.addProperty("maxTemperature", fahrenheit ? f(h.temp + 3) : round1(h.temp + 3));
-            c.addProperty("minTemperature", fahrenheit ? f(h.temp - 3) : round1(h.temp - 3));
-            double feels = round1(h.temp - h.wind * 0.7);
-            c.addProperty("sensibleTemperature", fahrenheit ? f(feels) : feels);
-            c.addProperty("temperatureChange", round1((h.temp - prev.temp) * (fahrenheit ? 1.8 : 1)));
-            c.addProperty("text", "기온 " + Math.round(h.temp) + "°C에는 " + String.join(", ", icons).replace("weatherlib_clothes_", "") + " 차림을 추천해요");
+            // Temperatures are in °C: the app converts them to the chosen unit itself. The unit
+            // asked for only shapes the advice text.
+            c.addProperty("temperature", h.temp);
+            c.addProperty("maxTemperature", round1(h.temp + 3));
+            c.addProperty("minTemperature", round1(h.temp - 3));
+            c.addProperty("sensibleTemperature", round1(h.temp - h.wind * 0.7));
+            c.addProperty("temperatureChange", round1(h.temp - prev.temp));
+            List<String> names = new ArrayList<>();
+            for (String s : icons) names.add(CLOTHES_NAMES.getOrDefault(s, s));
+            c.addProperty("text", "기온 " + Math.round(fahrenheit ? h.temp * 9 / 5 + 32 : h.temp) + (fahrenheit ? "°F" : "°C")
+                    + "에는 " + String.join(", ", names) + " 차림을 추천해요");
             c.addProperty("weatherIcon", h.icon);
             list.add(c);
         }
@@ -646,6 +650,17 @@ public final class WeatherStub implements HttpHandler {
         o.add("data", data);
         return o;
     }
+
+    private static final java.util.Map<String, String> CLOTHES_NAMES = java.util.Map.ofEntries(
+            java.util.Map.entry("weatherlib_clothes_shortsleevedtshirt", "반팔 티셔츠"), java.util.Map.entry("weatherlib_clothes_shortpants", "반바지"),
+            java.util.Map.entry("weatherlib_clothes_sandals", "샌들"), java.util.Map.entry("weatherlib_clothes_longpants", "긴바지"),
+            java.util.Map.entry("weatherlib_clothes_sneakers", "운동화"), java.util.Map.entry("weatherlib_clothes_longsleevedtshirt", "긴팔 티셔츠"),
+            java.util.Map.entry("weatherlib_clothes_sweatshirt", "맨투맨"), java.util.Map.entry("weatherlib_clothes_cardigan", "가디건"),
+            java.util.Map.entry("weatherlib_clothes_jacket", "재킷"), java.util.Map.entry("weatherlib_clothes_knit", "니트"),
+            java.util.Map.entry("weatherlib_clothes_trenchcoat", "트렌치코트"), java.util.Map.entry("weatherlib_clothes_coat", "코트"),
+            java.util.Map.entry("weatherlib_clothes_turtleneck", "터틀넥"), java.util.Map.entry("weatherlib_clothes_undershirt", "내복"),
+            java.util.Map.entry("weatherlib_clothes_shortpadding", "숏패딩"), java.util.Map.entry("weatherlib_clothes_muffler", "목도리"),
+            java.util.Map.entry("weatherlib_clothes_longpadding", "롱패딩"), java.util.Map.entry("weatherlib_clothes_gloves", "장갑"));
 
     private static String[] clothesFor(double t) {
         if (t >= 28) return new String[]{"weatherlib_clothes_shortsleevedtshirt", "weatherlib_clothes_shortpants", "weatherlib_clothes_sandals"};

@@ -7,14 +7,15 @@ import com.valdavia.weatherlibrary.activity.WeatherContentsActivity
 
 /**
  * Starts the main weather screen (WeatherContentsActivity), optionally at a page (extra
- * "selectedPagePosition", the position of the place in the saved list).
+ * "selectedPagePosition", the position of the place in the saved list). A main screen already in
+ * the task is brought back (the screens above it close) and gets the page through onNewIntent.
  */
 object MainActivityLauncher {
 
     private fun intent(context: Context, page: Int?): Intent =
         Intent(context, WeatherContentsActivity::class.java).apply {
             if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             if (page != null) putExtra("selectedPagePosition", page)
         }
 
@@ -39,16 +40,14 @@ object MainActivityLauncher {
     /** From a weather notice: the main screen on its first page. */
     @JvmStatic
     fun 날씨_알림_에서_실행(context: Context) {
-        context.startActivity(intent(context, 0).apply {
-            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        })
+        context.startActivity(intent(context, 0).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
     }
 
     /** From a notice with an action ("clothing", "typhoon_map", "dust_map"), passed as extra "action". */
     @JvmStatic
     fun 액션_있는_알림_에서_실행(context: Context, action: String) {
         context.startActivity(intent(context, 0).apply {
-            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra("action", action)
         })
     }

@@ -3,6 +3,8 @@ package com.lantatix.finead.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -128,6 +130,7 @@ public class FineADManager {
 
     private final Context context;
     private final Builder builder;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<AdSlot> slots = new ArrayList<>();
     private AdSlot bannerSlot;
     private AdSlot closeSlot;
@@ -324,7 +327,17 @@ public class FineADManager {
         }
 
         @Override
-        public void onLoadResult(FineADLoader from, boolean isSuccess, int errorCode, String errorMessage) {
+        public void onLoadResult(final FineADLoader from, final boolean isSuccess, final int errorCode, final String errorMessage) {
+            // Platforms may answer on their own threads; the ad views are touched on the main thread.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLoadResult(from, isSuccess, errorCode, errorMessage);
+                    }
+                });
+                return;
+            }
             if (from != loader || isDone && !isReady && afterClose == null) return;
             if (!isSuccess) {
                 if (afterClose != null) {

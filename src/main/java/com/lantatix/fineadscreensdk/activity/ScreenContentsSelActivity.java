@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.config.ScreenContentsManager;
 import com.lantatix.fineadscreensdk.data.ContentsCategory;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.db.AppDatabase;
@@ -80,6 +81,8 @@ public class ScreenContentsSelActivity extends BaseActivity2 {
             return;
         }
         ConfigManager.getInstance(this).setSelectedContentsCategory(selected);
+        // The selected categories that come with a contents database fetch it now.
+        ScreenContentsManager.getInstance(getApplicationContext()).doCheckAndUpdateDB(null);
         ScreenPreference.getInstance(this).setSelectScreenContents(true);
         setResult(RESULT_OK);
         finish();

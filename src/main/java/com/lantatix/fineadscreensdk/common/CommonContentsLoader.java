@@ -109,7 +109,7 @@ public class CommonContentsLoader extends ScreenContentsLoader {
             getCurrentFragmet().onResume();
             // Each getCurrentFragmet call looks up the view again; it is assumed to return the
             // same fragment within this block.
-            getCurrentFragmet().setRequest(request);
+            getCurrentFragmet().setRequest(contentsLoaderRequest);
         }
     }
 
@@ -223,7 +223,7 @@ public class CommonContentsLoader extends ScreenContentsLoader {
         vp_common_screen.post(new Runnable() {
             @Override
             public void run() {
-                if (request == null) {
+                if (contentsLoaderRequest == null) {
                     return;
                 }
                 // Banner ads are handled only when not the full version. A page with its own wide
@@ -234,10 +234,10 @@ public class CommonContentsLoader extends ScreenContentsLoader {
                     }
                     if (!getCurrentFragmet().isShowWideBanner()) {
                         if (isShow) {
-                            request.doShowBannerAD();
+                            contentsLoaderRequest.doShowBannerAD();
                         }
                     } else {
-                        request.doHideBannerAD();
+                        contentsLoaderRequest.doHideBannerAD();
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class CommonContentsLoader extends ScreenContentsLoader {
 
     public final void applyRequestToFragment() {
         if (getCurrentFragmet() != null) {
-            getCurrentFragmet().setRequest(request);
+            getCurrentFragmet().setRequest(contentsLoaderRequest);
         }
     }
 

@@ -241,6 +241,10 @@ public class ScreenCategoryDBLoader {
 					}
 
 					response = okHttpClient.newCall(builder.build()).execute();
+					if (!response.isSuccessful()) {
+						LogUtil.e(TAG, "download failed : " + response.code());
+						return null;
+					}
 
 					is = new BufferedInputStream(response.body().byteStream());
 

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
+import com.lantatix.fineadscreensdk.common.DBContentsLoader;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.data.ThemePreviewData;
 import com.lantatix.fineadscreensdk.screen.loader.OnPreparedListener;
@@ -48,14 +49,18 @@ public class ScreenContentsLoaderProvider {
     }
 
     /**
-     * No category of this app brings a loader of its own, so each gets the base behaviour of
-     * ScreenContentsLoader (bottom bar, banner rules, no notification or widget views), with its
-     * category set. An empty category has no loader.
+     * The categories whose items come in a contents database (commonsense, idiom) page through it;
+     * every other category gets the base behaviour of ScreenContentsLoader (bottom bar, banner
+     * rules, no notification or widget views), with its category set. An empty category has no
+     * loader.
      */
     public ScreenContentsLoader getScreenContentsLoader(String category) {
         if (TextUtils.isEmpty(category)) {
             LogUtil.e(TAG, "getScreenContentsLoader : empty category");
             return null;
+        }
+        if ("commonsense".equalsIgnoreCase(category) || "idiom".equalsIgnoreCase(category)) {
+            return new DBContentsLoader(mContext, category);
         }
         ScreenContentsLoader loader = new BasicContentsLoader(mContext);
         loader.setContentsCategory(category);

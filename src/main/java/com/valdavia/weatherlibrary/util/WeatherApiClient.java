@@ -1,6 +1,8 @@
 package com.valdavia.weatherlibrary.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lantatix.fineadscreensdk.R;
 import com.valdavia.weatherlibrary.interfaces.WeatherRetrofitService;
@@ -13,7 +15,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The one Retrofit client of the weather server. The base URL is the string resource
- * weather_api_base_url.
+ * weather_api_base_url. Answers of enqueued calls reach their callbacks on the main thread, as
+ * Retrofit does on a device (the screens touch their views in them).
  */
 public class WeatherApiClient {
 
@@ -29,6 +32,7 @@ public class WeatherApiClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(context.getString(R.string.weather_api_base_url))
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         service = retrofit.create(WeatherRetrofitService.class);

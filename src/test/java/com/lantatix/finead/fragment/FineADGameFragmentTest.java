@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lantatix.finead.AdServerDown;
 import com.lantatix.finead.R;
 import com.lantatix.finead.activity.FineADGameActivity;
 import com.lantatix.finead.activity.FineADGameLauncherActivity;
@@ -40,16 +41,7 @@ public class FineADGameFragmentTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // Other builds on this machine may hold the stand-in port for a while: wait for it.
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i > 1200) throw e;
-                Thread.sleep(100);
-            }
-        }
+        AdServerDown.startServers();
     }
 
     @AfterClass
@@ -87,6 +79,10 @@ public class FineADGameFragmentTest {
         View first = list.getChildAt(0);
         assertEquals("1. 블록 쌓기", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_new).getVisibility());
+        // The header pager cycles through games of the list.
+        androidx.viewpager2.widget.ViewPager2 header = activity.findViewById(R.id.vp_top_list);
+        assertNotNull(header.getAdapter());
+        assertTrue(header.getCurrentItem() > 0);
 
         first.performClick();
         Intent launch = shadowOf(activity).getNextStartedActivity();
@@ -107,9 +103,8 @@ public class FineADGameFragmentTest {
 
     @Test
     public void failedLoadShowsTheAlertAndRefreshLoadsTheList() throws Exception {
-        StubServer.stop();
         FineADGameActivity activity;
-        try {
+        try (AdServerDown down = AdServerDown.take()) {
             activity = openFromNotification();
             View alert = activity.findViewById(R.id.llAlert);
             for (int i = 0; i < 50 && alert.getVisibility() != View.VISIBLE; i++) {
@@ -117,8 +112,6 @@ public class FineADGameFragmentTest {
                 Thread.sleep(100);
             }
             assertEquals(View.VISIBLE, alert.getVisibility());
-        } finally {
-            startServers();
         }
         activity.findViewById(R.id.btRefresh).performClick();
         RecyclerView list = waitForList(activity);

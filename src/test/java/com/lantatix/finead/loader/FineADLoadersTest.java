@@ -11,6 +11,7 @@ import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
+import com.lantatix.finead.AdServerDown;
 import com.lantatix.finead.FineAD;
 import com.lantatix.finead.config.FineADConfig;
 import com.lantatix.finead.data.FineADRequest;
@@ -36,16 +37,7 @@ public class FineADLoadersTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // Other builds on this machine may hold the stand-in port for a while: wait for it.
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i > 1200) throw e;
-                Thread.sleep(100);
-            }
-        }
+        AdServerDown.startServers();
     }
 
     @AfterClass
@@ -168,12 +160,9 @@ public class FineADLoadersTest {
         assertTrue(ok.success);
         assertFalse(shownText().isEmpty());
 
-        StubServer.stop();
-        try {
+        try (AdServerDown down = AdServerDown.take()) {
             Result fail = loadBanner(new FineCPILoader(activity, new JsonObject(), "fine_cpi"), "cpi_other");
             assertFalse(fail.success);
-        } finally {
-            startServers();
         }
     }
 }

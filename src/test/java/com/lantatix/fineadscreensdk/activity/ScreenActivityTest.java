@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,8 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
+import com.lantatix.fineadscreensdk.data.ScreenThemeDescript;
+import com.lantatix.fineadscreensdk.util.ThemeUtil;
 import com.lantatix.fineadscreensdk.view.passlockview.PassLockView;
 import com.lantatix.fineadscreensdk.view.patternlockview.PatternLockView;
 import com.ralvarel.english.db.AppDatabase;
@@ -73,10 +76,14 @@ public class ScreenActivityTest {
      */
     @Test
     public void lockScreenShowsClockAndItsSlideOpensTheApp() {
+        ScreenThemeDescript theme = new ScreenThemeDescript();
+        theme.imageUri = "#336699";
+        ThemeUtil.getInstance(app).setCurrentThemeInfo(theme);
+
         ScreenActivity screen = startLockScreen();
         assertFalse(screen.timeView.getText().toString().isEmpty());
         assertFalse(screen.dateView.getText().toString().isEmpty());
-        assertNotNull(screen.backgroundView.getDrawable());
+        assertEquals(0xFF336699, ((ColorDrawable) screen.backgroundView.getDrawable()).getColor());
         assertEquals("weather", screen.contentsLoader.getContentsCategory());
         assertEquals(View.VISIBLE, screen.slideLock.getVisibility());
         assertFalse(screen.isFinishing());
@@ -105,6 +112,17 @@ public class ScreenActivityTest {
 
         type(keypad, "1234");
         idle(300);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Opened with startActivityNoLock (the app's own "show now"), the stored PIN is not asked. */
+    @Test
+    public void noLockStartUnlocksWithoutThePin() {
+        setLock(0, "1234");
+        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class,
+                ScreenActivity.getIntent(app, true)).setup().get();
+        screen.slideLock.rightClickListener.onClick(null);
+        assertFalse(screen.isLockViewShown());
         assertTrue(screen.isFinishing());
     }
 

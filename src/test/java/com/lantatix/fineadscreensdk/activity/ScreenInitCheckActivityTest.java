@@ -48,10 +48,7 @@ public class ScreenInitCheckActivityTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         ShadowSettings.setCanDrawOverlays(true);
-        SdkTestSupport.resetSingletons();
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ScreenSdkSupport.resetSingletons();
         // The install config asks to set a lock.
         ConfigManager.getInstance(app).setInitialSetup(new JSONObject(
                 "{\"configForInstallation\":{\"defaulScreenOnOff\":true,\"askToSetLocking\":true}}"), false);
@@ -88,6 +85,13 @@ public class ScreenInitCheckActivityTest {
                 ViewGroup methods = child.findViewById(RManager.getID(app, "ll_method"));
                 methods.getChildAt(2).performClick();
                 child.findViewById(RManager.getID(app, "bt_ok")).performClick();
+            } else if (next.requestCode == 13426) {
+                // The permission dialog asks; the user allows everything.
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                dialog.findViewById(RManager.getID(app, "bt_ok")).performClick();
+                ShadowActivity.PermissionsRequest request = shadowOf(child).getLastRequestedPermission();
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                child.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
             } else {
                 // The notification step sends the user to the system settings; they turn notifications on.
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
@@ -98,8 +102,8 @@ public class ScreenInitCheckActivityTest {
             controller.pause().resume();
         }
 
-        assertEquals("[ScreenInitPermCheckActivity:13426, ScreenSetLockActivity2:13425, ScreenInitPermCheckActivity:13429]",
-                steps.toString());
+        assertTrue(steps.toString(), steps.toString().equals(
+                "[ScreenInitPermCheckActivity:13426, ScreenSetLockActivity2:13425, ScreenInitPermCheckActivity:13429]"));
         assertTrue(activity.isFinishing());
         assertTrue(ScreenPreference.getInstance(app).isInitComplete(AppDatabase.getDatabase(app).isUpdateUser()));
         assertEquals(ScreenActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

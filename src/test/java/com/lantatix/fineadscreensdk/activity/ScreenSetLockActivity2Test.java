@@ -44,7 +44,7 @@ public class ScreenSetLockActivity2Test {
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         ShadowSettings.setCanDrawOverlays(true);
-        SdkTestSupport.resetSingletons();
+        ScreenSdkSupport.resetSingletons();
         db = AppDatabase.getDatabase(app);
     }
 

@@ -3,6 +3,7 @@ package com.lantatix.fineadscreensdk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,11 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.lantatix.fineadscreensdk.OnBoardingManager;
 import com.lantatix.fineadscreensdk.activity.fragment.LockSettingFragment;
 import com.lantatix.fineadscreensdk.activity.fragment.NotibarEditSettingFragment;
+import com.lantatix.fineadscreensdk.activity.fragment.FontSettingFragment;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
+import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.config.font.FineFontManager;
+import com.lantatix.fineadscreensdk.data.FineFont;
 import com.ralvarel.english.db.AppDatabase;
 
 import org.junit.Before;
@@ -46,7 +51,7 @@ public class ScreenSettingActivityTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         ShadowSettings.setCanDrawOverlays(true);
-        SdkTestSupport.resetSingletons();
+        ScreenSdkSupport.resetSingletons();
         OnBoardingManager.setInitializedSDK(app);
         AppDatabase.getDatabase(app).enableLockScreen(true);
     }
@@ -60,9 +65,9 @@ public class ScreenSettingActivityTest {
         ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class, intent).setup().get();
 
         assertTrue(api.isEnabledFirstScreen());
-        SdkTestSupport.clickRow(activity, "fassdk_setting_lock_screen");
+        ScreenSdkSupport.clickRow(activity, "fassdk_setting_lock_screen");
         assertFalse(api.isEnabledFirstScreen());
-        SdkTestSupport.clickRow(activity, "fassdk_setting_lock_screen");
+        ScreenSdkSupport.clickRow(activity, "fassdk_setting_lock_screen");
         assertTrue(api.isEnabledFirstScreen());
     }
 
@@ -70,15 +75,15 @@ public class ScreenSettingActivityTest {
     @Test
     public void displayPageSwitchesDarkTheme() {
         ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
-        SdkTestSupport.clickRow(activity, "fassdk_setting_display");
+        ScreenSdkSupport.clickRow(activity, "fassdk_setting_display");
         assertEquals(ScreenSettingActivity.SETTING_ID_DISPLAY, activity.currentSettingId);
         activity.onBackPressed();
         assertEquals(ScreenSettingActivity.SETTING_ID_MAIN, activity.currentSettingId);
-        SdkTestSupport.clickRow(activity, "fassdk_setting_display");
+        ScreenSdkSupport.clickRow(activity, "fassdk_setting_display");
 
         assertFalse(AppDatabase.getDatabase(app).isDarkTheme());
         // The switch recreates the activity: the looper is not run after the tap.
-        View row = (View) SdkTestSupport.findText(activity, "fassdk_setting_dark_theme").getParent().getParent();
+        View row = (View) ScreenSdkSupport.findText(activity, "fassdk_setting_dark_theme").getParent().getParent();
         row.performClick();
         assertTrue(AppDatabase.getDatabase(app).isDarkTheme());
     }
@@ -91,8 +96,8 @@ public class ScreenSettingActivityTest {
         AppDatabase db = AppDatabase.getDatabase(app);
         boolean back = db.isBackkeyEnabled();
         boolean left = db.isLockScreenBtnLeft();
-        SdkTestSupport.clickRow(activity, "fassdk_setting_backkey");
-        SdkTestSupport.clickRow(activity, "fassdk_setting_btn_left");
+        ScreenSdkSupport.clickRow(activity, "fassdk_setting_backkey");
+        ScreenSdkSupport.clickRow(activity, "fassdk_setting_btn_left");
         assertEquals(!back, db.isBackkeyEnabled());
         assertEquals(!left, db.isLockScreenBtnLeft());
     }
@@ -106,16 +111,16 @@ public class ScreenSettingActivityTest {
         AppDatabase db = AppDatabase.getDatabase(app);
         assertFalse(db.isLockEnable());
 
-        SdkTestSupport.clickRow(activity, "fassdk_setting_lock_enable");
+        ScreenSdkSupport.clickRow(activity, "fassdk_setting_lock_enable");
         Intent setup = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ScreenSetLockActivity2.class.getName(), setup.getComponent().getClassName());
         assertFalse(db.isLockEnable());
 
         shadowOf(activity).receiveResult(setup, Activity.RESULT_OK, new Intent());
         assertTrue(db.isLockEnable());
-        assertNotNull(SdkTestSupport.findText(activity, "fassdk_setting_lock_method"));
+        assertNotNull(ScreenSdkSupport.findText(activity, "fassdk_setting_lock_method"));
 
-        SdkTestSupport.clickRow(activity, "fassdk_setting_lock_enable");
+        ScreenSdkSupport.clickRow(activity, "fassdk_setting_lock_enable");
         assertFalse(db.isLockEnable());
     }
 
@@ -133,5 +138,75 @@ public class ScreenSettingActivityTest {
         activity.findViewById(activity.resourceLoader.id.get("bt_save")).performClick();
 
         assertEquals(Arrays.asList(before.get(1), before.get(0)), db.getNotibarMenus());
+    }
+
+    /**
+     * The host app's rows on the main page: rate-app and feedback dialogs lead to the market and to
+     * a mail; share opens the share sheet. The billing check of the configurator leaves the app unpaid.
+     */
+    @Test
+    public void appRowsRateFeedbackAndShare() {
+        ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
+
+        ScreenSdkSupport.clickRow(activity, "fassdk_str_evaluation");
+        ScreenSdkSupport.clickInLatestDialog(activity, "fassdk_str_evaluation");
+        Intent market = shadowOf(app).getNextStartedActivity();
+        assertNotNull(market);
+        assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
+
+        ScreenSdkSupport.clickRow(activity, "fassdk_set_opinion");
+        ScreenSdkSupport.clickInLatestDialog(activity, "fassdk_btn_ok");
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertNotNull(mail);
+
+        ScreenSdkSupport.clickRow(activity, "fassdk_str_share_app_friend");
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+
+        ShadowLooper.idleMainLooper();
+        assertFalse(ScreenAPI.getInstance(app).isFullVersion());
+    }
+
+    /**
+     * Contents page, in a host that lets the user pick categories (this app does not): a switch adds the category to
+     * the lock screen's selection; the last one left cannot be turned off.
+     */
+    @Test
+    public void contentsPageChangesTheSelectedCategories() throws Exception {
+        ScreenSdkSupport.startServers();
+        ScreenSdkSupport.loadConfig(app);
+        // This app always shows its own (weather) category: no switches.
+        ScreenSettingActivity weather = Robolectric.buildActivity(ScreenSettingActivity.class,
+                ScreenSettingActivity.getStartActivityIntent(app, ScreenSettingActivity.SETTING_ID_CONTENTS)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(ScreenSdkSupport.findText(weather.getWindow().getDecorView(), "사자성어"));
+
+        ScreenSdkSupport.hostWithoutFlavour(app);
+        ConfigManager config = ConfigManager.getInstance(app);
+        config.setSelectedContentsCategory(new ArrayList<>(Arrays.asList("commonsense")));
+
+        ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class,
+                ScreenSettingActivity.getStartActivityIntent(app, ScreenSettingActivity.SETTING_ID_CONTENTS)).setup().get();
+        ScreenSdkSupport.clickRowTitled(activity, "사자성어");
+        assertEquals(Arrays.asList("commonsense", "idiom"), config.getSelectedContentsCategory());
+        ScreenSdkSupport.clickRowTitled(activity, "상식");
+        ScreenSdkSupport.clickRowTitled(activity, "사자성어");
+        assertEquals(Arrays.asList("idiom"), config.getSelectedContentsCategory());
+    }
+
+    /** Font page: the fonts come from the font server; tapping one downloads it and makes it the current font. */
+    @Test
+    public void fontPageDownloadsAndSelectsAFont() throws Exception {
+        ScreenSdkSupport.startServers();
+        ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class,
+                ScreenSettingActivity.getStartActivityIntent(app, ScreenSettingActivity.SETTING_ID_FONT)).setup().get();
+        FontSettingFragment page = activity.fontFragment;
+        assertTrue("font list", ScreenSdkSupport.waitFor(() -> page.fontList != null && page.fontList.size() > 1));
+
+        FineFont font = page.fontList.get(1);
+        ScreenSdkSupport.clickRowTitled(activity, font.name);
+        FineFontManager fonts = FineFontManager.getInstance(app);
+        assertTrue("downloaded", ScreenSdkSupport.waitFor(() -> fonts.getCurrentFont() != null && fonts.getCurrentFont().id == font.id));
+        assertTrue(fonts.isExistFontFile(font));
     }
 }

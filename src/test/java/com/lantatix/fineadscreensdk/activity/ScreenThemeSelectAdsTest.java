@@ -16,6 +16,7 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantatix.common.util.ResourceLoader;
+import com.lantatix.finead.AdServerDown;
 import com.lantatix.finead.view.FineADView;
 import com.lantatix.finebillingsdk.BillingManager;
 import com.lantatix.fineadscreensdk.api.FineScreenConfigurator;
@@ -44,16 +45,7 @@ public class ScreenThemeSelectAdsTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // Other builds on this machine may hold the stand-in port for a while: wait for it.
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i > 1200) throw e;
-                Thread.sleep(100);
-            }
-        }
+        AdServerDown.startServers();
     }
 
     @AfterClass
@@ -139,6 +131,7 @@ public class ScreenThemeSelectAdsTest {
             assertTrue(activity.isFinishing());
         } finally {
             BillingManager.setPurchasedForTest(fullKey, false);
+            ScreenPreference.getInstance(context).setFullVersion(false);
         }
     }
 }

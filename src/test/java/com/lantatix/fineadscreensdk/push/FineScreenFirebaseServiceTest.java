@@ -128,13 +128,16 @@ public class FineScreenFirebaseServiceTest {
         push("checkService", "true", "notice", "{\"id\":\"x-1\",\"values\":{\"title\":\"x\"}}", "forceWakeUp", "true");
         assertFalse(WorkManager.getInstance(app).getWorkInfosForUniqueWork("SCREEN_RESTARTER").get().isEmpty());
         assertNull(AppNoticeManager.getInstance(app).getAppNotice(0));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(nm).getNotification(947350));
 
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         info.versionName = "1.0.0";
         shadowOf(app.getPackageManager()).installPackage(info);
         BatteryOptimizations battery = new BatteryOptimizations(app);
         battery.setCheckedUser(true);
-        push("initBatteryOptimizationPopup", "{\"minAppVersion\":\"1.0\"}");
+        push("initBatteryOptimizationPopup", "{\"minAppVersion\":\"1.0\"}", "notice", "{\"id\":\"x-2\",\"values\":{\"title\":\"x\"}}");
         assertFalse(battery.isCheckedUser());
         assertNull(AppNoticeManager.getInstance(app).getAppNotice(0));
     }
@@ -145,6 +148,9 @@ public class FineScreenFirebaseServiceTest {
         BlockingQueue<Boolean> answer = new ArrayBlockingQueue<>(1);
         config.doCheckConfigAndUpdate(answer::offer);
         assertEquals(Boolean.TRUE, answer.poll(10, TimeUnit.SECONDS));
+        // the refresh also registers with the push server, whose answer (its notices and config
+        // version) comes on its own thread: let it land first
+        for (int i = 0; i < 50 && AppNoticeManager.getInstance(app).getAppNotice(0) == null; i++) Thread.sleep(100);
         OnBoardingManager.setInitializedSDK(app);
         config.setServerConfigValue("contentsHubAppKey", "LOCAL");
 

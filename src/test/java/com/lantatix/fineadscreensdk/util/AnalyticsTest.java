@@ -12,10 +12,16 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import weather.forecast.rain.radar.SplashActivity;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 
@@ -28,13 +34,35 @@ public class AnalyticsTest {
         return null;
     }
 
+    @Before
+    public void setUp() throws Exception {
+        // Analytics is process-wide: start each test from a process where nothing initialised it
+        Field f = Analytics.class.getDeclaredField("firebaseAnalytics");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The app's start readies analytics, so the weather screens' events are logged. */
+    @Test
+    public void afterTheAppStartsScreenEventsAreLogged() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Analytics.INSTANCE.logEvent("DETAIL_WEATHERDETAIL_CLICK", new JSONObject("{\"type\":\"before\"}"));
+        assertNull(last(app, "DETAIL_WEATHERDETAIL_CLICK"));
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Analytics.INSTANCE.logEvent("DETAIL_WEATHERDETAIL_CLICK", new JSONObject("{\"type\":\"after\"}"));
+        assertEquals("after", last(app, "DETAIL_WEATHERDETAIL_CLICK").params.getString("type"));
+    }
+
     /** A screen's event with JSON parameters arrives typed; a malformed parameter drops them all, not the event. */
     @Test
     public void screenEventsArriveWithTypedParameters() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         Analytics.INSTANCE.initialize(app);
+        Analytics.INSTANCE.setUserProperty("user_unit", "metric");
+        assertEquals("metric", FirebaseAnalytics.getInstance(app).getUserProperty("user_unit"));
 
-        Analytics.logEvent("SETTINGS_WEATHER_UNIT_SET", new JSONObject(
+        Analytics.INSTANCE.logEvent("SETTINGS_WEATHER_UNIT_SET", new JSONObject(
                 "{\"unit\":\"metric\",\"value\":\"2.5\",\"quantity\":3,\"items\":[{\"item_name\":\"a\",\"price\":1.5,\"quantity\":2}]}"));
         Bundle p = last(app, "SETTINGS_WEATHER_UNIT_SET").params;
         assertEquals("metric", p.getString("unit"));
@@ -44,10 +72,10 @@ public class AnalyticsTest {
         assertEquals(1.5, ((Bundle) items[0]).getDouble(FirebaseAnalytics.Param.PRICE), 0);
         assertEquals(2L, ((Bundle) items[0]).getLong(FirebaseAnalytics.Param.QUANTITY));
 
-        Analytics.logEvent("SETTINGS_MENU_CLICK", new JSONObject("{\"menu\":\"share\",\"value\":\"many\"}"));
+        Analytics.INSTANCE.logEvent("SETTINGS_MENU_CLICK", new JSONObject("{\"menu\":\"share\",\"value\":\"many\"}"));
         assertTrue(last(app, "SETTINGS_MENU_CLICK").params.isEmpty());
 
-        Analytics.logEvent("ONBOARDING_START");
+        Analytics.INSTANCE.logEvent("ONBOARDING_START");
         assertNull(last(app, "ONBOARDING_START").params);
     }
 }

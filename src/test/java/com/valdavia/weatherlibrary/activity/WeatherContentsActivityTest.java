@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -66,14 +68,14 @@ public class WeatherContentsActivityTest {
         StubServer.stop();
     }
 
-    /** Starts the stand-in servers, waiting while another test run still holds the port. */
+    /** Starts the stand-in servers, waiting (up to 3 min) while another test run still holds the port. */
     private static void startServer() throws Exception {
         for (int i = 0; ; i++) {
             try {
                 StubServer.start();
                 return;
             } catch (java.net.BindException e) {
-                if (i >= 600) throw e;
+                if (i >= 1800) throw e;
                 Thread.sleep(100);
             }
         }
@@ -85,7 +87,12 @@ public class WeatherContentsActivityTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         ShadowSettings.setCanDrawOverlays(true);
+        // The store is one instance for the whole run: each test starts from the two places alone.
         LocalDataStore store = LocalDataStore.getInstance(context);
+        for (PlaceData place : store.getAllPlaceData()) {
+            store.deleteUserPlaceData(place.getKey());
+            store.deleteWeatherData(place.getKey());
+        }
         store.insertPlaceData(new PlaceData("seoul", "서울특별시 중구", "Seoul", "", SEOUL_LAT, SEOUL_LNG, "Asia/Seoul", false));
         store.insertPlaceData(new PlaceData("busan", "부산광역시 중구", "Busan", "", BUSAN_LAT, BUSAN_LNG, "Asia/Seoul", false));
     }
@@ -132,9 +139,8 @@ public class WeatherContentsActivityTest {
 
     @Test
     public void serverDownShowsTheErrorViewAndRetryLoads() throws Exception {
-        StubServer.stop();
         WeatherContentsActivity a;
-        try {
+        try (ServerSocket down = serverDown()) {
             a = Robolectric.buildActivity(WeatherContentsActivity.class).setup().get();
             waitForPage(a);
             assertEquals(View.VISIBLE, a.binding.llWeatherError.getVisibility());
@@ -148,6 +154,36 @@ public class WeatherContentsActivityTest {
         waitForPage(a);
         assertEquals(View.GONE, a.binding.llWeatherError.getVisibility());
         assertShowsStandInWeather(a, SEOUL_LAT, SEOUL_LNG);
+    }
+
+    /**
+     * The weather server is down: its port drops every connection. (The port stays taken so that no
+     * other run's stand-in answers in between.)
+     */
+    private static ServerSocket serverDown() throws Exception {
+        StubServer.stop();
+        ServerSocket socket;
+        for (int i = 0; ; i++) {
+            try {
+                socket = new ServerSocket(StubServer.PORT, 50, InetAddress.getByName("127.0.0.1"));
+                break;
+            } catch (java.net.BindException e) {
+                if (i >= 1800) throw e;
+                Thread.sleep(100);
+            }
+        }
+        Thread t = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    socket.accept().close();
+                } catch (Exception ignored) {
+                    // closed
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return socket;
     }
 
     @Test

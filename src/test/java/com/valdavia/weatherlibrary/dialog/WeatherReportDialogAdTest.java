@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lantatix.finead.AdServerDown;
 import com.lantatix.finead.view.FineADView;
 
 import org.junit.AfterClass;
@@ -32,16 +33,7 @@ public class WeatherReportDialogAdTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // Other builds on this machine may hold the stand-in port for a while: wait for it.
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i > 1200) throw e;
-                Thread.sleep(100);
-            }
-        }
+        AdServerDown.startServers();
     }
 
     @AfterClass

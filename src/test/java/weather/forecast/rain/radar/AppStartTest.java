@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
+import stubs.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private Context context;
@@ -33,6 +35,8 @@ public class AppStartTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         ShadowSettings.setCanDrawOverlays(true);
+        // The retention test needs the config server away (a test class before may have left it on).
+        StubServer.stop();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lantatix.fineadscreensdk.activity.fragment;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
 
+import com.lantatix.fineadscreensdk.OnBoardingManager;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.data.ContentsCategory;
 import com.lantatix.fineadscreensdk.screen.ScreenContentsLoaderProvider;
@@ -29,7 +30,9 @@ public class ContentsSettingFragment extends SettingFragmentBase {
         ArrayList<String> selected = configManager.getSelectedContentsCategory();
         final ArrayList<String> selectedList = selected != null ? selected : new ArrayList<String>();
 
-        if (TextUtils.isEmpty(category)) {
+        // The categories can be chosen only where the host app lets the user pick them (as the
+        // onboarding's selection step does); other hosts always show their own category.
+        if (TextUtils.isEmpty(category) && OnBoardingManager.getInstance(requireContext()).isSelectContents()) {
             addCategoryTitle(getString("fassdk_setting_contents_category"));
             if (categories != null) {
                 for (final ContentsCategory contentsCategory : categories) {

@@ -1,21 +1,26 @@
 package com.lantatix.fineadscreensdk.activity.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Toast;
 
-import com.lantatix.fineadscreensdk.data.ScreenThemeDescript;
+import androidx.annotation.Nullable;
+
+import com.lantatix.fineadscreensdk.activity.ScreenThemeEditBaseActivity;
+import com.lantatix.fineadscreensdk.activity.ScreenThemeGifEditActivity;
+import com.lantatix.fineadscreensdk.activity.ScreenThemePhotoEditActivity;
 import com.lantatix.fineadscreensdk.theme.PhotoEditMode;
 import com.lantatix.fineadscreensdk.util.ResourceLoader;
-import com.lantatix.fineadscreensdk.util.ThemeUtil;
 import com.themesdk.feature.fragment.ThemePhotoFragment;
 import com.themesdk.feature.network.data.FineAppImageSearchResult;
 
 /**
- * Theme image list of the lock screen: a tapped image becomes the lock screen background.
+ * Theme image list of the lock screen: a tapped image opens the photo or GIF edit screen, whose
+ * finish button makes the edited image the lock screen background.
  */
 public class ScreenThemeListFragment extends ThemePhotoFragment {
-    /** Photo theme types are 1001 + PhotoEditMode (photo, gif, wallpaper). */
-    public static final int THEME_TYPE_PHOTO_BASE = 1001;
+    /** Request code of the edit screen. */
+    public static final int REQUEST_EDIT_THEME = 2051;
 
     public ScreenThemeListFragment() {
     }
@@ -26,12 +31,20 @@ public class ScreenThemeListFragment extends ThemePhotoFragment {
         if (activity == null || image == null) {
             return;
         }
-        ScreenThemeDescript descript = new ScreenThemeDescript();
-        descript.type = THEME_TYPE_PHOTO_BASE + (image.isGif() ? PhotoEditMode.GIF : PhotoEditMode.PHOTO);
-        descript.name = image.keyword;
-        descript.imageUri = image.imageUrl;
-        ThemeUtil.getInstance(activity).setCurrentThemeInfo(descript);
-        Toast.makeText(activity, ResourceLoader.createInstance(activity).getString("libthm_theme_applied"), Toast.LENGTH_SHORT).show();
-        activity.setResult(Activity.RESULT_OK);
+        boolean gif = image.isGif();
+        Intent intent = ScreenThemeEditBaseActivity.getIntent(activity,
+                gif ? ScreenThemeGifEditActivity.class : ScreenThemePhotoEditActivity.class,
+                image.imageUrl, gif ? PhotoEditMode.GIF : PhotoEditMode.PHOTO);
+        startActivityForResult(intent, REQUEST_EDIT_THEME);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Activity activity = getActivity();
+        if (requestCode == REQUEST_EDIT_THEME && resultCode == Activity.RESULT_OK && activity != null) {
+            Toast.makeText(activity, ResourceLoader.createInstance(activity).getString("libthm_theme_applied"), Toast.LENGTH_SHORT).show();
+            activity.setResult(Activity.RESULT_OK);
+        }
     }
 }

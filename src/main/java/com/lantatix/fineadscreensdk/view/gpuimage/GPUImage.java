@@ -29,6 +29,24 @@ public class GPUImage extends jp.co.cyberagent.android.gpuimage.GPUImage {
         return currentBitmap;
     }
 
+    /**
+     * The filtered bitmap; where the device has no native OpenGL (EGL) library the bitmap comes back
+     * unfiltered.
+     */
+    @Override
+    public Bitmap getBitmapWithFilterApplied() {
+        return getBitmapWithFilterApplied(currentBitmap);
+    }
+
+    @Override
+    public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+        try {
+            return super.getBitmapWithFilterApplied(bitmap);
+        } catch (LinkageError noGl) {
+            return bitmap;
+        }
+    }
+
     public void setFilter(GPUImageFilter filter) {
         super.setFilter(filter == null ? new jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter() : filter.getFilter());
     }

@@ -12,6 +12,7 @@ import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.lantatix.finead.AdServerDown;
 import com.lantatix.finead.view.FineADView;
 import com.lantatix.fineadscreensdk.R;
 import com.lantatix.fineadscreensdk.activity.ScreenActivity;
@@ -40,16 +41,7 @@ public class WideAdBannerViewTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // Other builds on this machine may hold the stand-in port for a while: wait for it.
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i > 1200) throw e;
-                Thread.sleep(100);
-            }
-        }
+        AdServerDown.startServers();
     }
 
     @AfterClass
@@ -72,8 +64,6 @@ public class WideAdBannerViewTest {
         ScreenActivity screen = null;
         for (int i = 0; i < 7; i++) {
             screen = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getIntent(app, true)).setup().get();
-            System.out.println("DBG loader=" + screen.contentsLoader + " showAd=" + com.ralvarel.english.util.ScreenPreference.getInstance(app).isShowAd()
-                    + " net=" + com.ralvarel.english.util.NetworkUtil.isConnectNetwork(app));
             if (screen.wideAdBannerView.getVisibility() == View.VISIBLE) break;
         }
         WideAdBannerView banner = screen.wideAdBannerView;
@@ -82,6 +72,7 @@ public class WideAdBannerViewTest {
         View container = banner.findViewById(R.id.ll_wide_ad_container);
         View close = banner.findViewById(R.id.tv_wide_ad_close);
         assertEquals(View.INVISIBLE, close.getVisibility());
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.iv_wide_ad_default).getVisibility());
         for (int i = 0; i < 50 && container.getVisibility() != View.VISIBLE; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
@@ -89,9 +80,8 @@ public class WideAdBannerViewTest {
         assertEquals(View.VISIBLE, container.getVisibility());
         assertTrue(((android.view.ViewGroup) container).getChildAt(0) instanceof FineADView);
         assertTrue(((FineADView) ((android.view.ViewGroup) container).getChildAt(0)).getChildCount() > 0);
-        assertNotNull(container.getAnimation());
-
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        // The fade-in (500 ms) drops the placeholder as it starts and shows the close button as it ends.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, banner.findViewById(R.id.iv_wide_ad_default).getVisibility());
         assertEquals(View.VISIBLE, close.getVisibility());
 

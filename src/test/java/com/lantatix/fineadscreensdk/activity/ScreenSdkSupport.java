@@ -13,8 +13,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the settings, onboarding and permission screen tests. */
-final class SdkTestSupport {
-    private SdkTestSupport() {
+final class ScreenSdkSupport {
+    private ScreenSdkSupport() {
     }
 
     /** The SDK's singletons hold the application of the test that made them: each test starts afresh. */
@@ -71,5 +71,77 @@ final class SdkTestSupport {
         View row = (View) title.getParent().getParent();
         row.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the view showing the string resource with this name in the dialog shown last. */
+    static void clickInLatestDialog(Activity activity, String stringName) {
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("dialog shown", dialog);
+        String text = activity.getString(RManager.getStringID(activity, stringName));
+        TextView button = findText(dialog.getWindow().getDecorView(), text);
+        assertNotNull(stringName, button);
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the settings row with this title. */
+    static void clickRowTitled(Activity activity, String title) {
+        ShadowLooper.idleMainLooper();
+        TextView tv = findText(activity.getWindow().getDecorView(), title);
+        assertNotNull(title, tv);
+        ((View) tv.getParent().getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The stand-in servers; another test run on this machine may hold the port for a while. */
+    static void startServers() throws Exception {
+        for (int i = 0; i < 120; i++) {
+            try {
+                stubs.server.StubServer.start();
+                return;
+            } catch (java.net.BindException busy) {
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** The SDK in a host app of no flavour of its own (this app's package makes it the weather one). */
+    static void hostWithoutFlavour(android.content.Context app) {
+        android.content.Context host = new android.content.ContextWrapper(app) {
+            @Override
+            public android.content.Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public String getPackageName() {
+                return "com.example.lockscreen";
+            }
+        };
+        ReflectionHelpers.setStaticField(com.lantatix.fineadscreensdk.OnBoardingManager.class, "mInstance",
+                ReflectionHelpers.callConstructor(com.lantatix.fineadscreensdk.OnBoardingManager.class,
+                        ReflectionHelpers.ClassParameter.from(android.content.Context.class, host)));
+    }
+
+    /** Fetches the server config from the config stand-in, as the SDK's start does. */
+    static void loadConfig(android.content.Context app) {
+        final java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        new com.lantatix.fineadscreensdk.config.ConfigClient(app).doGetConfigurations(success -> done.set(true));
+        waitFor(done::get);
+    }
+
+    /** Polls, idling the main looper, for up to 10 s. */
+    static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
     }
 }
