@@ -13,11 +13,8 @@ class SplashActivity : CommonSplashScreen() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 
-        // 한 번 초기화된 SDK 는 앱이 시작될 때마다 설정을 갱신하고 잠금화면 서비스를 다시 띄운다.
-        val screenAPI = ScreenAPI.getInstance(this)
-        if (screenAPI.isInitializedSDK) {
-            screenAPI.doInitSDK(null)
-        }
+        // 앱이 시작될 때마다 잠금화면 SDK 설정을 갱신하고, 설정을 받으면 잠금화면 서비스를 띄운다.
+        ScreenAPI.getInstance(this).doInitSDK(null)
 
         MainActivityLauncher.startActivity(this)
         finish()

@@ -21,6 +21,7 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantatix.fineadscreensdk.view.passlockview.PassLockView;
+import com.lantatix.fineadscreensdk.view.patternlockview.PatternLockView;
 import com.lantatix.util.RManager;
 import com.ralvarel.english.db.AppDatabase;
 
@@ -80,7 +81,7 @@ public class ScreenSetLockActivity2Test {
 
     /**
      * First setup: choose the password method, enter the PIN twice, pick a recovery question and
-     * answer it; the lock is then on with that PIN, and the PIN unlocks the current lock later.
+     * answer it; the lock is then on with that PIN: it unlocks the lock screen and opens a later change of method.
      */
     @Test
     public void pinSetupWithRecoveryQuestionEnablesTheLock() {
@@ -111,6 +112,14 @@ public class ScreenSetLockActivity2Test {
         assertEquals("Seoul", db.getPWAnswer());
         assertEquals(0, db.getLockScreenStatus());
 
+        // The lock screen now asks for this PIN, and it unlocks.
+        ScreenActivity lockScreen = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getIntent(app, false)).setup().get();
+        lockScreen.slideLock.rightClickListener.onClick(null);
+        assertTrue(lockScreen.isLockViewShown());
+        enterPin(lockScreen, "1234");
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(lockScreen.isFinishing());
+
         // Changing the method later first asks for the current PIN; it opens the method list.
         ScreenSetLockActivity2 update = start(ScreenSetLockActivity2.SETUP_MODE_UPDATE);
         enterPin(update, "1234");
@@ -135,5 +144,47 @@ public class ScreenSetLockActivity2Test {
         answer.setText("sEOUL");
         byId(activity, "bt_ok").performClick();
         assertTrue(byId(activity, "ll_method").isShown());
+    }
+
+    /**
+     * Changing the method (lock off until now, recovery question already set): the pattern drawn
+     * twice and confirmed becomes the lock and the screen ends RESULT_OK.
+     */
+    @Test
+    public void patternSetupStoresThePattern() {
+        db.setPWQuery("q");
+        db.setPWAnswer("a");
+        ScreenSetLockActivity2 activity = start(ScreenSetLockActivity2.SETUP_MODE_UPDATE);
+        ((ViewGroup) byId(activity, "ll_method")).getChildAt(1).performClick();
+        byId(activity, "bt_ok").performClick();
+
+        PatternLockView pattern = find(activity.getWindow().getDecorView(), PatternLockView.class);
+        assertNotNull("pattern pad shown", pattern);
+        pattern.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        pattern.layout(0, 0, 300, 300);
+        draw(pattern, 0, 1, 2, 4);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        draw(pattern, 0, 1, 2, 4);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        byId(activity, "btn_patternlock_right").performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, db.getLockMethod());
+        assertEquals("0124", db.getLockPassword());
+    }
+
+    /** Draws the pattern through the dots with these ids (row * 3 + column) on a 300 x 300 view. */
+    private static void draw(PatternLockView view, int... dots) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = (dots[i] % 3) * 100 + 50;
+            float y = (dots[i] / 3) * 100 + 50;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, action, x, y, 0));
+            if (i == dots.length - 1)
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10 + 5, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
     }
 }

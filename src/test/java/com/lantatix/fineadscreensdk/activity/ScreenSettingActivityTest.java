@@ -45,6 +45,11 @@ import java.util.Arrays;
 public class ScreenSettingActivityTest {
     private Application app;
 
+    @org.junit.AfterClass
+    public static void stopServers() {
+        stubs.server.StubServer.stop();
+    }
+
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
@@ -208,5 +213,48 @@ public class ScreenSettingActivityTest {
         FineFontManager fonts = FineFontManager.getInstance(app);
         assertTrue("downloaded", ScreenSdkSupport.waitFor(() -> fonts.getCurrentFont() != null && fonts.getCurrentFont().id == font.id));
         assertTrue(fonts.isExistFontFile(font));
+    }
+
+    /**
+     * The lock-screen service's notification opens this screen; with location off, this weather
+     * app sends the user to the place search instead, and opens the settings with it on.
+     */
+    @Test
+    public void serviceNotificationOpensSettingsOrPlaceSearch() {
+        android.app.Notification notification = com.ralvarel.english.util.TNotificationManager.getFGServiceNotification(app);
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+
+        ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(com.valdavia.weatherlibrary.place.PlaceSearchActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        activity = Robolectric.buildActivity(ScreenSettingActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        assertNotNull(ScreenSdkSupport.findText(activity, "fassdk_setting_lock_screen"));
+    }
+
+    /** Every fifth visit to the settings asks for a rating, until the user has rated. */
+    @Test
+    public void settingsAskForARatingEveryFifthVisitUntilRated() {
+        for (int i = 1; i <= 5; i++) {
+            Robolectric.buildActivity(ScreenSettingActivity.class).setup();
+            ShadowLooper.idleMainLooper();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertEquals("visit " + i, i == 5, dialog != null && dialog.isShowing());
+        }
+        ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
+        org.robolectric.shadows.ShadowDialog.reset();
+        ScreenSdkSupport.clickRow(activity, "fassdk_str_evaluation");
+        ScreenSdkSupport.clickInLatestDialog(activity, "fassdk_str_evaluation");
+        org.robolectric.shadows.ShadowDialog.reset();
+
+        for (int i = 0; i < 5; i++) Robolectric.buildActivity(ScreenSettingActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 }

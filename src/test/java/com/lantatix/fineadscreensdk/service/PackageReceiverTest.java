@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
@@ -57,6 +59,10 @@ public class PackageReceiverTest {
         assertService(shadowOf(app).getNextStartedService());
 
         assertFalse(AppDatabase.getDatabase(app).isUpdateUser());
+        // The update also applies the stored dark-theme setting; keep it at the mode an earlier test
+        // left, so activities left over from that test are not recreated.
+        AppDatabase.getDatabase(app).setDarkTheme(
+                AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
         app.sendBroadcast(new Intent("android.intent.action.MY_PACKAGE_REPLACED"));
         ShadowLooper.idleMainLooper();
         assertService(shadowOf(app).getNextStartedService());

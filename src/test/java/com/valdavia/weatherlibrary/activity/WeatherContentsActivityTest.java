@@ -162,16 +162,17 @@ public class WeatherContentsActivityTest {
      */
     private static ServerSocket serverDown() throws Exception {
         StubServer.stop();
-        ServerSocket socket;
+        ServerSocket bound;
         for (int i = 0; ; i++) {
             try {
-                socket = new ServerSocket(StubServer.PORT, 50, InetAddress.getByName("127.0.0.1"));
+                bound = new ServerSocket(StubServer.PORT, 50, InetAddress.getByName("127.0.0.1"));
                 break;
             } catch (java.net.BindException e) {
                 if (i >= 1800) throw e;
                 Thread.sleep(100);
             }
         }
+        ServerSocket socket = bound;
         Thread t = new Thread(() -> {
             while (!socket.isClosed()) {
                 try {

@@ -76,24 +76,25 @@ public class WeatherScreensTest {
         ShadowSettings.setCanDrawOverlays(true);
         LocalDataStore.getInstance(context).insertPlaceData(
                 new PlaceData("busan", "부산광역시 중구", "Busan", "", LAT, LNG, "Asia/Seoul", false));
+        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The unit chosen on the unit screen decides the clothing screen's temperature (°F, then °C). */
+    /** The unit chosen on the unit screen decides the clothing screen's temperature (°C, then °F). */
     @Test
     public void unitChoiceConvertsTheShownTemperature() throws Exception {
         double celsius = standIn("weather/clothing").getAsJsonObject("data").getAsJsonArray("clothing")
                 .get(0).getAsJsonObject().get("temperature").getAsDouble();
 
-        chooseUnit(R.id.radio_unit_yard_pound);
-        assertEquals(celsius * 9 / 5 + 32, clothingTemperature(), 1.0);
-
         chooseUnit(R.id.radio_unit_metric);
         assertEquals(celsius, clothingTemperature(), 1.0);
+
+        chooseUnit(R.id.radio_unit_yard_pound);
+        assertEquals(celsius * 9 / 5 + 32, clothingTemperature(), 1.0);
     }
 
     @Test
     public void indicesScreenListsTheStandInsIndices() throws Exception {
-        Activity a = open(() -> WeatherIndicesActivity.Companion.startActivity(context, "busan"));
+        Activity a = open(() -> WeatherIndicesActivity.Companion.startActivity(host, "busan"));
         JsonArray indices = standIn("weather/forecast/indices/all").getAsJsonArray("indices");
         waitFor(() -> texts(a).contains(indices.get(indices.size() - 1).getAsJsonObject().get("desc").getAsString()));
         for (int i = 0; i < indices.size(); i++) {
@@ -103,24 +104,48 @@ public class WeatherScreensTest {
 
     @Test
     public void airQualityScreenShowsTheCurrentIndex() throws Exception {
-        Activity a = open(() -> AirQualityDetailActivity.Companion.startActivity(context, "busan"));
+        Activity a = open(() -> AirQualityDetailActivity.Companion.startActivity(host, "busan"));
         JsonObject now = standIn("weather/airQuality").getAsJsonObject("data").getAsJsonArray("hourly").get(0).getAsJsonObject();
         String expected = now.getAsJsonObject("overallPlumeLabsGrade").get("name").getAsString()
                 + " (" + Math.round(now.get("overallPlumeLabsIndex").getAsDouble()) + ")";
         waitFor(() -> texts(a).contains(expected));
     }
 
+    @Test
+    public void pollenScreenShowsTheStandInsDailyForecast() throws Exception {
+        Activity a = open(() -> com.valdavia.weatherlibrary.pollen.PollenDetailActivity.Companion.startActivity(host, "busan", null));
+        JsonArray dailies = standIn("pollen/get").getAsJsonObject("data").getAsJsonArray("dailies");
+        waitFor(() -> texts(a).contains(dailies.get(0).getAsJsonObject().get("typeName").getAsString()));
+        for (int i = 0; i < dailies.size(); i++) {
+            assertTrue(texts(a).contains(dailies.get(i).getAsJsonObject().get("gradeName").getAsString()));
+        }
+    }
+
+    @Test
+    public void weatherMapNationwideTabShowsEveryReferencePlace() throws Exception {
+        Activity a = open(() -> WeatherMapActivity.Companion.startActivity(host, 0, 0, "busan", null, false));
+        a.findViewById(R.id.tv_nationwide).performClick();
+        int expected = standIn("weather/map").getAsJsonArray("data").size();
+        waitFor(() -> count(a.getWindow().getDecorView(), com.valdavia.weatherlibrary.view.NationwideWeatherItemView.class) == expected);
+    }
+
     // ------------------------------------------------------------------ helpers
 
+    private static int count(View v, Class<?> type) {
+        int n = type.isInstance(v) ? 1 : 0;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += count(((ViewGroup) v).getChildAt(i), type);
+        return n;
+    }
+
     private void chooseUnit(int radioId) throws Exception {
-        Activity unit = open(() -> UnitSettingActivity.startActivity(context));
+        Activity unit = open(() -> UnitSettingActivity.startActivity(host));
         unit.findViewById(radioId).performClick();
         unit.findViewById(R.id.finish_btn).performClick();
         assertTrue(unit.isFinishing());
     }
 
     private int clothingTemperature() throws Exception {
-        Activity a = open(() -> ClothingByTempActivity.Companion.startActivity(context, 0xFF2196F3, "busan"));
+        Activity a = open(() -> ClothingByTempActivity.Companion.startActivity(host, 0xFF2196F3, "busan"));
         waitFor(() -> shownTemperature(a) != null);
         return Integer.parseInt(shownTemperature(a).replace("°", ""));
     }
@@ -130,10 +155,13 @@ public class WeatherScreensTest {
         return null;
     }
 
+    /** The screen the helpers are started from (the main screen in the app). */
+    private Activity host;
+
     /** Runs the start helper and builds the activity it starts. */
     private Activity open(Runnable start) {
         start.run();
-        Intent intent = shadowOf((android.app.Application) context).getNextStartedActivity();
+        Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull(intent);
         try {
             @SuppressWarnings("unchecked")

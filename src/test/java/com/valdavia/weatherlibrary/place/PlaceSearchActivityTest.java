@@ -74,6 +74,8 @@ public class PlaceSearchActivityTest {
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         ShadowSettings.setCanDrawOverlays(true);
         store = LocalDataStore.getInstance(context);
+        // The store outlives a test: start each from the one saved place.
+        for (PlaceData p : store.getAllPlaceData()) store.deleteUserPlaceData(p.getKey());
         store.insertPlaceData(new PlaceData("seoul", "서울특별시 중구", "Seoul", "", 37.5636, 126.9976, "Asia/Seoul", false));
     }
 
@@ -84,7 +86,7 @@ public class PlaceSearchActivityTest {
         ActivityController<PlaceSearchActivity> controller =
                 Robolectric.buildActivity(PlaceSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         PlaceSearchActivity a = controller.get();
-        waitFor(() -> rows(a).size() == 1);
+        waitForRows(a, 1);
 
         a.binding.editPlaceSearch.setText("부산");
         waitFor(() -> rows(a).size() == 2 && rows(a).get(0).contains("부산"));
@@ -108,14 +110,14 @@ public class PlaceSearchActivityTest {
     public void searchPicksItsServerByTheInputAndShowsTheEmptyRow() throws Exception {
         PlaceSearchActivity a = Robolectric.buildActivity(PlaceSearchActivity.class,
                 new Intent(context, PlaceSearchActivity.class).putExtra("position", 0)).setup().get();
-        waitFor(() -> rows(a).size() == 1);
+        waitForRows(a, 1);
 
         a.binding.editPlaceSearch.setText("tokyo");
         waitFor(() -> rows(a).size() == 1 && rows(a).get(0).startsWith("Tokyo"));
 
         a.binding.editPlaceSearch.setText("해운대");
         a.binding.placeSearchBtn.performClick();
-        waitFor(() -> rows(a).size() == 2);
+        waitForRows(a, 2);
         assertEquals("부산광역시 해운대구", rows(a).get(0));
         assertEquals("해운대해수욕장 · 부산광역시 해운대구 우동 1411-23", rows(a).get(1));
 
@@ -132,7 +134,7 @@ public class PlaceSearchActivityTest {
         store.insertPlaceData(new PlaceData(LocalDataStore.CUR_PLACE_KEY, "대전광역시 서구", null, "", 36.35, 127.38, "Asia/Seoul", false));
         store.insertPlaceData(new PlaceData("busan", "부산광역시 중구", "Busan", "", 35.1796, 129.0756, "Asia/Seoul", true));
         PlaceSearchActivity a = Robolectric.buildActivity(PlaceSearchActivity.class).setup().get();
-        waitFor(() -> rows(a).size() == 3);
+        waitForRows(a, 3);
 
         deleteRow(a, rows(a).indexOf("Seoul · 서울특별시 중구"));
         assertNull(store.getPlaceData("seoul"));
@@ -148,7 +150,7 @@ public class PlaceSearchActivityTest {
     public void dragReorderIsStored() throws Exception {
         store.insertPlaceData(new PlaceData("busan", "부산광역시 중구", "Busan", "", 35.1796, 129.0756, "Asia/Seoul", false));
         PlaceSearchActivity a = Robolectric.buildActivity(PlaceSearchActivity.class).setup().get();
-        waitFor(() -> rows(a).size() == 2);
+        waitForRows(a, 2);
         RecyclerView list = a.binding.placeListView;
         PlaceTouchCallback callback = new PlaceTouchCallback((PlaceRecyclerAdapter) list.getAdapter());
 
@@ -165,22 +167,25 @@ public class PlaceSearchActivityTest {
         store.insertPlaceData(new PlaceData("busan", "부산광역시 중구", "Busan", "", 35.1796, 129.0756, "Asia/Seoul", false));
         PlaceSearchActivity a = Robolectric.buildActivity(PlaceSearchActivity.class,
                 PlaceSearchActivity.Companion.getWidgetStartActivityIntent(context, "busan")).setup().get();
-        waitFor(() -> rows(a).size() == 2);
+        waitForRows(a, 2);
 
-        row(a, 0).performClick();     // clicks are ignored in widget mode
+        assertEquals("busan", ((PlaceRecyclerAdapter) a.binding.placeListView.getAdapter()).getSelectedData().getKey());
+
+        row(a, rows(a).indexOf("Seoul · 서울특별시 중구")).performClick();   // selects, the screen stays
+        assertTrue(!a.isFinishing());
         a.binding.finishBtn.getRoot().performClick();
 
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("busan", shadowOf(a).getResultIntent().getStringExtra("placeKey"));
-        assertEquals("부산광역시 중구", shadowOf(a).getResultIntent().getStringExtra("address"));
+        assertEquals("seoul", shadowOf(a).getResultIntent().getStringExtra("placeKey"));
+        assertEquals("서울특별시 중구", shadowOf(a).getResultIntent().getStringExtra("address"));
     }
 
     @Test
     public void onboardingPickerReturnsTheAddedPlace() throws Exception {
         PlaceSearchActivity a = Robolectric.buildActivity(PlaceSearchActivity.class,
                 PlaceSearchActivity.Companion.getStartActivityIntent(context)).setup().get();
-        waitFor(() -> rows(a).size() == 1);
+        waitForRows(a, 1);
         a.binding.editPlaceSearch.setText("제주");
         waitFor(() -> !rows(a).isEmpty() && rows(a).get(0).contains("제주"));
         String picked = rows(a).get(0);
@@ -233,6 +238,14 @@ public class PlaceSearchActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
+    }
+
+    private static void waitForRows(PlaceSearchActivity a, int count) throws InterruptedException {
+        try {
+            waitFor(() -> rows(a).size() == count);
+        } catch (AssertionError e) {
+            throw new AssertionError("rows: " + rows(a));
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

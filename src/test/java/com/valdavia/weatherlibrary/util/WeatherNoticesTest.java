@@ -178,7 +178,11 @@ public class WeatherNoticesTest {
         AtomicReference<Boolean> result = new AtomicReference<>();
 
         WeatherNotiManager.getInstance().forceUpdateWeatherData(ctx, result::set);
-        for (int i = 0; i < 50 && result.get() == null; i++) Thread.sleep(100);
+        // The weather client answers on the main thread (as on a device): let it run.
+        for (int i = 0; i < 50 && result.get() == null; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertEquals(Boolean.TRUE, result.get());
         assertNotNull(LocalDataStore.getInstance(ctx).getWeatherData(LocalDataStore.CUR_PLACE_KEY));

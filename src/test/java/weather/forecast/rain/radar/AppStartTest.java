@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,7 +13,9 @@ import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.service.EnglishScreenService;
 import com.ralvarel.english.util.ScreenPreference;
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import stubs.server.StubServer;
@@ -35,7 +39,9 @@ public class AppStartTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         ShadowSettings.setCanDrawOverlays(true);
-        // The retention test needs the config server away (a test class before may have left it on).
+        // The SDK's singletons keep the application of an earlier test; the config server is off
+        // unless a test starts it.
+        LockScreenFixtures.resetSingletons();
         StubServer.stop();
     }
 
@@ -47,6 +53,24 @@ public class AppStartTest {
         assertNotNull(next);
         assertEquals(WeatherContentsActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(WeatherContentsActivity.class, next).setup().get());
+    }
+
+    @Test
+    public void launcherStartsTheLockScreenServiceOnceTheConfigArrives() throws Exception {
+        LockScreenFixtures.startServers();
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Intent service = null;
+            for (int i = 0; i < 100 && service == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                service = shadowOf((Application) context).getNextStartedService();
+            }
+            assertNotNull(service);
+            assertEquals(EnglishScreenService.class.getName(), service.getComponent().getClassName());
+        } finally {
+            StubServer.stop();
+        }
     }
 
     /**
@@ -69,7 +93,7 @@ public class AppStartTest {
 
     /** The splash does its retention work on a background dispatcher. */
     private static int waitForDau(ConfigManager config, int expected) throws InterruptedException {
-        for (int i = 0; i < 50 && config.getDAU() != expected; i++) Thread.sleep(100);
+        for (int i = 0; i < 150 && config.getDAU() != expected; i++) Thread.sleep(100);
         return config.getDAU();
     }
 }

@@ -1,0 +1,147 @@
+package com.valdavia.weatherlibrary.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lantatix.fineadscreensdk.R;
+import com.valdavia.weatherlibrary.place.PlaceData;
+import com.valdavia.weatherlibrary.util.LocalDataStore;
+import com.valdavia.weatherlibrary.util.WeatherUtil;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherWidgetTest {
+    private static final double LAT = 35.1796, LNG = 129.0756;
+    private Context context;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                StubServer.start();
+                return;
+            } catch (java.net.BindException e) {
+                if (i >= 600) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        context = ApplicationProvider.getApplicationContext();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        ShadowSettings.setCanDrawOverlays(true);
+        LocalDataStore store = LocalDataStore.getInstance(context);
+        for (PlaceData p : store.getAllPlaceData()) store.deleteUserPlaceData(p.getKey());
+        store.insertPlaceData(new PlaceData("seoul", "서울특별시 중구", "Seoul", "", 37.5636, 126.9976, "Asia/Seoul", false));
+        store.insertPlaceData(new PlaceData("busan", "부산광역시 중구", "Busan", "", LAT, LNG, "Asia/Seoul", true));
+    }
+
+    /** A placed widget loads its (home) place's weather from the stand-in and redraws with it. */
+    @Test
+    public void placedWidgetShowsItsPlacesTemperature() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(WeatherWidgetProviderCurrent2x2.class, R.layout.weatherlib_widget_current_2x2);
+
+        double expected = WeatherUtil.getInstance().convertWeatherUnit(context, 0, (float) standIn().get("curTempF").getAsDouble());
+        waitFor(() -> temperature(widgets.getViewFor(id)) != null);
+        assertEquals(expected, Integer.parseInt(temperature(widgets.getViewFor(id)).replace("°", "")), 1.0);
+        assertTrue(texts(widgets.getViewFor(id)).contains("부산광역시 중구"));
+    }
+
+    @Test
+    public void widgetGalleryPreviewsTheStoredWeatherOfTheHomePlace() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(WeatherWidgetProviderCurrent2x2.class, R.layout.weatherlib_widget_current_2x2);
+        waitFor(() -> temperature(widgets.getViewFor(id)) != null);
+
+        AddAppWidgetActivity a = Robolectric.buildActivity(AddAppWidgetActivity.class).setup().get();
+        List<String> shown = texts(a.binding.flContainerWidgetCurrent2x2);
+        assertTrue(shown.toString(), shown.contains("부산광역시 중구"));
+        assertTrue(shown.contains(temperature(widgets.getViewFor(id))));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String temperature(View v) {
+        for (String t : texts(v)) if (t.matches("-?\\d+°")) return t;
+        return null;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static JsonObject standIn() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT
+                + "/wapi/weather/forecast/detail").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"lat\":" + LAT + ",\"lng\":" + LNG + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
