@@ -459,9 +459,9 @@ class WeatherMapActivity : BaseActivity() {
 
             radarBinding.weatherMapRadarBackBtn.setOnClickListener { finish() }
 
-            // The same radarBinding root is added to the content container on each call; only the
-            // web container is cleared first.
-            binding.weatherMapContentContainer.addView(radarBinding.root)
+            // The radarBinding root is shared by the pollen, rain, wind and storm maps: it joins
+            // the content container once, and only its web container is replaced.
+            if (radarBinding.root.parent == null) binding.weatherMapContentContainer.addView(radarBinding.root)
 
         } catch (e: java.lang.Exception) {
             LogUtil.printStackTrace(e)
@@ -550,7 +550,7 @@ class WeatherMapActivity : BaseActivity() {
 
             radarBinding.weatherMapRadarBackBtn.setOnClickListener { finish() }
 
-            binding.weatherMapContentContainer.addView(radarBinding.root)
+            if (radarBinding.root.parent == null) binding.weatherMapContentContainer.addView(radarBinding.root)
 
         } catch (e: java.lang.Exception) {
             LogUtil.printStackTrace(e)
@@ -629,7 +629,7 @@ class WeatherMapActivity : BaseActivity() {
 
             radarBinding.weatherMapRadarBackBtn.setOnClickListener { finish() }
 
-            binding.weatherMapContentContainer.addView(radarBinding.root)
+            if (radarBinding.root.parent == null) binding.weatherMapContentContainer.addView(radarBinding.root)
 
         } catch (e: Exception) {
             LogUtil.printStackTrace(e)

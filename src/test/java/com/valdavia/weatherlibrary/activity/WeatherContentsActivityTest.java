@@ -27,6 +27,7 @@ import com.valdavia.weatherlibrary.place.PlaceData;
 import com.valdavia.weatherlibrary.place.PlaceSearchActivity;
 import com.valdavia.weatherlibrary.pollen.PollenDetailActivity;
 import com.valdavia.weatherlibrary.util.LocalDataStore;
+import com.valdavia.weatherlibrary.util.NotificationSettings;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -87,6 +89,8 @@ public class WeatherContentsActivityTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         ShadowSettings.setCanDrawOverlays(true);
+        // The unit settings are one instance too, holding an earlier test's application and units.
+        ReflectionHelpers.setStaticField(NotificationSettings.class, "instance", null);
         // The store is one instance for the whole run: each test starts from the two places alone.
         LocalDataStore store = LocalDataStore.getInstance(context);
         for (PlaceData place : store.getAllPlaceData()) {

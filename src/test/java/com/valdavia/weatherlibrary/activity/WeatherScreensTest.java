@@ -92,6 +92,24 @@ public class WeatherScreensTest {
         assertEquals(celsius * 9 / 5 + 32, clothingTemperature(), 1.0);
     }
 
+    /** The custom group opens the per-unit rows; one choice per row is stored and used for conversions. */
+    @Test
+    public void customUnitsAreStoredPerQuantity() throws Exception {
+        Activity unit = open(() -> UnitSettingActivity.startActivity(host));
+        unit.findViewById(R.id.radio_unit_custom).performClick();
+        assertEquals(View.VISIBLE, unit.findViewById(R.id.card_unit_item_selected_container).getVisibility());
+        unit.findViewById(R.id.radio_unit_temperature_item1).performClick();
+        unit.findViewById(R.id.radio_unit_temperature_item2).performClick();
+        unit.findViewById(R.id.radio_unit_speed_item3).performClick();
+        assertTrue(!((android.widget.RadioButton) unit.findViewById(R.id.radio_unit_temperature_item1)).isChecked());
+        unit.findViewById(R.id.finish_btn).performClick();
+
+        com.valdavia.weatherlibrary.util.WeatherUtil util = com.valdavia.weatherlibrary.util.WeatherUtil.getInstance();
+        assertEquals("50°", util.convertWeatherUnitText(context, 0, 10f));
+        assertEquals("36 km/h", util.convertWeatherUnitText(context, 1, 10f));
+        chooseUnit(R.id.radio_unit_yard_pound);
+    }
+
     @Test
     public void indicesScreenListsTheStandInsIndices() throws Exception {
         Activity a = open(() -> WeatherIndicesActivity.Companion.startActivity(host, "busan"));
@@ -109,6 +127,103 @@ public class WeatherScreensTest {
         String expected = now.getAsJsonObject("overallPlumeLabsGrade").get("name").getAsString()
                 + " (" + Math.round(now.get("overallPlumeLabsIndex").getAsDouble()) + ")";
         waitFor(() -> texts(a).contains(expected));
+
+        a.findViewById(R.id.iv_info_btn).performClick();
+        assertDialogClosesWithItsButton(a);
+        View card = find(a.getWindow().getDecorView(), "PM2.5");
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        assertDialogClosesWithItsButton(a);
+    }
+
+    private static void assertDialogClosesWithItsButton(Activity a) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        find(dialog.getWindow().getDecorView(), a.getString(R.string.weatherlib_close_text)).performClick();
+        assertTrue(!dialog.isShowing());
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The sort dialog's "by name" row reorders the list of all indices. */
+    @Test
+    public void indicesSortDialogOrdersTheListByName() throws Exception {
+        Activity a = open(() -> WeatherIndicesActivity.Companion.startActivity(host, "busan"));
+        JsonArray indices = standIn("weather/forecast/indices/all").getAsJsonArray("indices");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < indices.size(); i++) names.add(indices.get(i).getAsJsonObject().get("name").getAsString());
+        waitFor(() -> shownNames(a, names).size() == names.size());
+
+        a.findViewById(R.id.tv_sort_btn).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        rows.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(!dialog.isShowing());
+        assertEquals(a.getString(R.string.weatherlib_life_sort_item2), ((TextView) a.findViewById(R.id.tv_sort_btn)).getText().toString());
+        List<String> sorted = new ArrayList<>(names);
+        sorted.sort(java.text.Collator.getInstance(java.util.Locale.KOREAN));
+        assertEquals(sorted, shownNames(a, names));
+    }
+
+    /** In edit mode two indices are bookmarked and dragged into the other order; "done" stores that order. */
+    @Test
+    public void indicesBookmarksAreAddedAndDragReorderedInEditMode() throws Exception {
+        Activity a = open(() -> WeatherIndicesActivity.Companion.startActivity(host, "busan"));
+        JsonArray indices = standIn("weather/forecast/indices/all").getAsJsonArray("indices");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < indices.size(); i++) names.add(indices.get(i).getAsJsonObject().get("name").getAsString());
+        waitFor(() -> shownNames(a, names).size() == names.size());
+        com.valdavia.weatherlibrary.util.NotificationSettings settings = com.valdavia.weatherlibrary.util.NotificationSettings.getInstance(context);
+        List<String> expected = favoriteIds(settings);
+        List<com.valdavia.weatherlibrary.view.IndicesItemView> items = new ArrayList<>();
+        collectItems(a.findViewById(R.id.ll_all_container), items);
+        items.removeIf(v -> expected.contains(v.getIndexData().getId()));
+
+        a.findViewById(R.id.tv_edit_btn).performClick();
+        items.get(0).getItemBinding().ivIndicesFavorites.performClick();
+        items.get(1).getItemBinding().ivIndicesFavorites.performClick();
+        androidx.recyclerview.widget.RecyclerView bookmarks = a.findViewById(R.id.rv_bookmark);
+        bookmarks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        bookmarks.layout(0, 0, 1080, 4000);
+        int n = bookmarks.getAdapter().getItemCount();
+        new com.valdavia.weatherlibrary.util.ItemMoveCallback((com.valdavia.weatherlibrary.interfaces.ItemTouchHelperListener) bookmarks.getAdapter())
+                .onMove(bookmarks, bookmarks.findViewHolderForAdapterPosition(n - 2), bookmarks.findViewHolderForAdapterPosition(n - 1));
+        a.findViewById(R.id.tv_edit_btn).performClick();
+
+        expected.add(items.get(1).getIndexData().getId());
+        expected.add(items.get(0).getIndexData().getId());
+        assertEquals(expected, favoriteIds(settings));
+    }
+
+    private static List<String> favoriteIds(com.valdavia.weatherlibrary.util.NotificationSettings settings) {
+        List<String> ids = new ArrayList<>();
+        for (com.valdavia.weatherlibrary.data.IndexFavorite f : settings.getIndicesIndexFavorites()) ids.add(f.getIndexId());
+        return ids;
+    }
+
+    private static void collectItems(View v, List<com.valdavia.weatherlibrary.view.IndicesItemView> out) {
+        if (v instanceof com.valdavia.weatherlibrary.view.IndicesItemView) out.add((com.valdavia.weatherlibrary.view.IndicesItemView) v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectItems(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The index names in the order the list of all indices shows them. */
+    private static List<String> shownNames(Activity a, List<String> names) {
+        List<String> out = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
+        collect(a.findViewById(R.id.ll_all_container), shown);
+        for (String t : shown) if (names.contains(t) && !out.contains(t)) out.add(t);
+        return out;
     }
 
     @Test
@@ -127,6 +242,29 @@ public class WeatherScreensTest {
         a.findViewById(R.id.tv_nationwide).performClick();
         int expected = standIn("weather/map").getAsJsonArray("data").size();
         waitFor(() -> count(a.getWindow().getDecorView(), com.valdavia.weatherlibrary.view.NationwideWeatherItemView.class) == expected);
+    }
+
+    /** On the dust map, "my location" opens the values of the station at the device's fix. */
+    @Test
+    public void dustMapMyLocationOpensTheStationNearTheDevice() throws Exception {
+        JsonObject station = standIn("weather/fineDust/station/country").getAsJsonObject("data")
+                .getAsJsonArray("stations").get(2).getAsJsonObject();
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(station.get("lat").getAsDouble());
+        fix.setLongitude(station.get("lng").getAsDouble());
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+
+        Activity a = open(() -> WeatherMapActivity.Companion.startActivity(host, 0, 0, "busan", null, false));
+        View myLocation = find(a.getWindow().getDecorView(), a.getString(R.string.weatherlib_map_my_location));
+        String name = station.get("stationName").getAsString();
+        waitFor(() -> {
+            myLocation.performClick();
+            return texts(a).contains(name);
+        });
     }
 
     // ------------------------------------------------------------------ helpers

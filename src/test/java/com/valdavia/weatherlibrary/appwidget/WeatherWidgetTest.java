@@ -91,16 +91,57 @@ public class WeatherWidgetTest {
         assertTrue(texts(widgets.getViewFor(id)).contains("부산광역시 중구"));
     }
 
+    /** The gallery previews the home place's stored weather; an add button pins that widget, which draws itself. */
     @Test
-    public void widgetGalleryPreviewsTheStoredWeatherOfTheHomePlace() throws Exception {
+    public void widgetGalleryPreviewsTheHomePlaceAndPinsTheChosenWidget() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
-        int id = widgets.createWidget(WeatherWidgetProviderCurrent2x2.class, R.layout.weatherlib_widget_current_2x2);
-        waitFor(() -> temperature(widgets.getViewFor(id)) != null);
+        int placed = widgets.createWidget(WeatherWidgetProviderCurrent2x2.class, R.layout.weatherlib_widget_current_2x2);
+        waitFor(() -> temperature(widgets.getViewFor(placed)) != null);
+        String shownTemperature = temperature(widgets.getViewFor(placed));
 
         AddAppWidgetActivity a = Robolectric.buildActivity(AddAppWidgetActivity.class).setup().get();
-        List<String> shown = texts(a.binding.flContainerWidgetCurrent2x2);
-        assertTrue(shown.toString(), shown.contains("부산광역시 중구"));
-        assertTrue(shown.contains(temperature(widgets.getViewFor(id))));
+        List<String> preview = texts(a.binding.flContainerWidgetCurrent2x2);
+        assertTrue(preview.toString(), preview.contains("부산광역시 중구"));
+        assertTrue(preview.contains(shownTemperature));
+
+        widgets.setRequestPinAppWidgetSupported(true);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        android.content.ComponentName summary = new android.content.ComponentName(context, WeatherWidgetProviderSummary4x1.class);
+        a.binding.tvAddBtn2.performClick();
+        int[] ids = manager.getAppWidgetIds(summary);
+        assertEquals(1, ids.length);
+        waitFor(() -> texts(widgets.getViewFor(ids[0])).contains("부산광역시 중구"));
+    }
+
+    /** The widget's place picker opens the place list at the widget's place and hands back the one chosen. */
+    @Test
+    public void widgetPlacePickerHandsBackTheChosenPlace() throws Exception {
+        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> hostController =
+                Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).create();
+        WidgetLocationForActivityResult picker = new WidgetLocationForActivityResult(hostController.get());
+        androidx.appcompat.app.AppCompatActivity host = hostController.start().resume().get();
+        String[] result = new String[2];
+        picker.getLocationInfo("busan", new WidgetLocationForActivityResult.OnLocationResultListener() {
+            @Override public void onResult(String address, String placeKey) { result[0] = address; result[1] = placeKey; }
+            @Override public void onFailed() { result[0] = "failed"; }
+        });
+        android.content.Intent request = shadowOf(host).getNextStartedActivity();
+        com.valdavia.weatherlibrary.place.PlaceSearchActivity list =
+                Robolectric.buildActivity(com.valdavia.weatherlibrary.place.PlaceSearchActivity.class, request).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.binding.placeListView;
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("busan", ((com.valdavia.weatherlibrary.place.PlaceRecyclerAdapter) rows.getAdapter()).getSelectedData().getKey());
+
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();   // Seoul: selects, the list stays
+        assertTrue(!list.isFinishing());
+        list.binding.finishBtn.getRoot().performClick();
+        assertTrue(list.isFinishing());
+        shadowOf(host).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        assertEquals("서울특별시 중구", result[0]);
+        assertEquals("seoul", result[1]);
     }
 
     // ------------------------------------------------------------------ helpers

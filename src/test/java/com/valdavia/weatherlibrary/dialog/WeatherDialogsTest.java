@@ -63,6 +63,49 @@ public class WeatherDialogsTest {
         assertFalse(off.isShowing());
     }
 
+    /** The full report closes from its button, the bottom sheet from back; both tell their listener. */
+    @Test
+    public void weatherReportDialogsCloseAndTellTheirListener() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        int[] closed = {0};
+
+        WeatherReportDialog report = new WeatherReportDialog(host, "about:blank");
+        report.setOnWeatherReportDialogListener(() -> closed[0]++);
+        report.show();
+        assertTrue(report.isShowing());
+        report.binding.btnWeatherReportClose.performClick();
+        assertFalse(report.isShowing());
+
+        WeatherReportBottomDialog bottom = new WeatherReportBottomDialog(host, "about:blank");
+        bottom.setOnWeatherReportDialogListener(() -> closed[0]++);
+        bottom.show();
+        assertTrue(bottom.isShowing());
+        bottom.onBackPressed();
+        assertFalse(bottom.isShowing());
+        assertEquals(2, closed[0]);
+    }
+
+    /** The capture gets the mark strip and is handed on as a content Uri of the app's FileProvider. */
+    @Test
+    public void captureIsSharedThroughTheAppsFileProvider() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        java.util.concurrent.atomic.AtomicReference<android.net.Uri> result = new java.util.concurrent.atomic.AtomicReference<>();
+        com.valdavia.weatherlibrary.coroutine.CaptureCoroutine.Companion.setCaptureResultListener(result::set);
+
+        com.valdavia.weatherlibrary.coroutine.CaptureCoroutine.Companion.captureTask(context,
+                android.graphics.Bitmap.createBitmap(400, 600, android.graphics.Bitmap.Config.ARGB_8888), 0xFF2196F3);
+        for (int i = 0; i < 50 && result.get() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        android.net.Uri uri = result.get();
+        assertEquals("content", uri.getScheme());
+        assertEquals(context.getPackageName() + ".fileprovider", uri.getAuthority());
+        assertTrue(new java.io.File(new java.io.File(context.getCacheDir(), "images"), uri.getLastPathSegment()).length() > 0);
+    }
+
     private static boolean clickText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
         if (v instanceof ViewGroup) {

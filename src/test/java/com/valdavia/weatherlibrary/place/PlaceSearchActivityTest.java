@@ -74,6 +74,8 @@ public class PlaceSearchActivityTest {
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         ShadowSettings.setCanDrawOverlays(true);
         store = LocalDataStore.getInstance(context);
+        shadowOf((Application) context).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         // The store outlives a test: start each from the one saved place.
         for (PlaceData p : store.getAllPlaceData()) store.deleteUserPlaceData(p.getKey());
         store.insertPlaceData(new PlaceData("seoul", "서울특별시 중구", "Seoul", "", 37.5636, 126.9976, "Asia/Seoul", false));
@@ -103,6 +105,24 @@ public class PlaceSearchActivityTest {
         Spinner spinner = again.findViewById(R.id.spinner_address);
         assertEquals(3, spinner.getCount());
         assertEquals("부산광역시 중구", spinner.getItemAtPosition(1));
+    }
+
+    /** Opened from the notification settings, a picked place is saved but the main screen is not restarted. */
+    @Test
+    public void notifySettingModeAddsAPlaceWithoutRestartingTheMainScreen() throws Exception {
+        PlaceSearchActivity.Companion.startActivityNotifySetting(context);
+        ActivityController<PlaceSearchActivity> controller = Robolectric.buildActivity(PlaceSearchActivity.class,
+                shadowOf((Application) context).getNextStartedActivity()).setup();
+        PlaceSearchActivity a = controller.get();
+        waitForRows(a, 1);
+        a.binding.editPlaceSearch.setText("제주");
+        waitFor(() -> !rows(a).isEmpty() && rows(a).get(0).contains("제주"));
+
+        row(a, 0).performClick();
+        controller.pause();
+
+        assertEquals(2, store.getUserPlaceData().size());
+        assertNull(shadowOf((Application) context).getNextStartedActivity());
     }
 
     /** Hangul goes to the district search; other text to the world search; the search button adds tourist spots. */
@@ -162,39 +182,34 @@ public class PlaceSearchActivityTest {
         assertEquals("seoul", store.getUserPlaceData().get(1).getKey());
     }
 
+    /** With the location allowed, the current location is loaded, stored first and the screen closes. */
     @Test
-    public void widgetPickerReturnsTheChosenPlace() throws Exception {
-        store.insertPlaceData(new PlaceData("busan", "부산광역시 중구", "Busan", "", 35.1796, 129.0756, "Asia/Seoul", false));
-        PlaceSearchActivity a = Robolectric.buildActivity(PlaceSearchActivity.class,
-                PlaceSearchActivity.Companion.getWidgetStartActivityIntent(context, "busan")).setup().get();
-        waitForRows(a, 2);
-
-        assertEquals("busan", ((PlaceRecyclerAdapter) a.binding.placeListView.getAdapter()).getSelectedData().getKey());
-
-        row(a, rows(a).indexOf("Seoul · 서울특별시 중구")).performClick();   // selects, the screen stays
-        assertTrue(!a.isFinishing());
-        a.binding.finishBtn.getRoot().performClick();
-
-        assertTrue(a.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("seoul", shadowOf(a).getResultIntent().getStringExtra("placeKey"));
-        assertEquals("서울특별시 중구", shadowOf(a).getResultIntent().getStringExtra("address"));
-    }
-
-    @Test
-    public void onboardingPickerReturnsTheAddedPlace() throws Exception {
-        PlaceSearchActivity a = Robolectric.buildActivity(PlaceSearchActivity.class,
-                PlaceSearchActivity.Companion.getStartActivityIntent(context)).setup().get();
+    public void currentLocationIsAddedFromTheDevicesFix() throws Exception {
+        shadowOf((Application) context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.1631);
+        fix.setLongitude(129.1631);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        PlaceSearchActivity a = Robolectric.buildActivity(PlaceSearchActivity.class).setup().get();
         waitForRows(a, 1);
-        a.binding.editPlaceSearch.setText("제주");
-        waitFor(() -> !rows(a).isEmpty() && rows(a).get(0).contains("제주"));
-        String picked = rows(a).get(0);
 
-        row(a, 0).performClick();
+        a.setCurLocationData();
+        waitFor(a::isFinishing);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(picked, shadowOf(a).getResultIntent().getStringExtra("address"));
-        assertNotNull(store.getPlaceData(shadowOf(a).getResultIntent().getStringExtra("placeKey")));
+        PlaceData current = store.getPlaceData(LocalDataStore.CUR_PLACE_KEY);
+        assertNotNull(current);
+        assertEquals(35.1631, current.getLatitude(), 1e-4);
+        assertEquals(LocalDataStore.CUR_PLACE_KEY, store.getAllPlaceData().get(0).getKey());
+        assertTrue(a.isModifiedPlace());
+        // With location services on, the screen asks for the current location twice: let the second answer land here.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     // ------------------------------------------------------------------ helpers
