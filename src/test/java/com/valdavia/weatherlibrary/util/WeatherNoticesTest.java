@@ -27,6 +27,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.service.ScreenReceiver;
 import com.ralvarel.english.db.AppDatabase;
@@ -82,7 +83,8 @@ public class WeatherNoticesTest {
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         NotifySchedulerTest.clear(LocalDataStore.class, "sInstance");
         NotifySchedulerTest.clear(NotificationSettings.class, "instance");
-        TNotificationManager.setNotificationManager(null);
+        // The lock-screen SDK's singletons (config, settings DB, notification bar) hold an earlier test's app.
+        LockScreenFixtures.resetSingletons();
         nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         ContentValues units = new ContentValues();
         units.put("temperatureUnit", ctx.getString(R.string.weatherlib_unit_setting_celsius));
