@@ -1,5 +1,7 @@
 package com.lantatix.finead;
 
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
+
 import java.io.IOException;
 import java.net.BindException;
 import java.net.InetAddress;
@@ -45,23 +47,10 @@ public final class AdServerDown implements AutoCloseable {
         }
     }
 
-    /** Starts the stand-in servers, waiting while another test run holds the port. */
-    public static void startServers() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (BindException e) {
-                if (i > 1200) throw e;
-                Thread.sleep(100);
-            }
-        }
-    }
-
     @Override
     public void close() throws Exception {
         socket.close();
         dropper.join(1000);
-        startServers();
+        LockScreenFixtures.startServers();
     }
 }

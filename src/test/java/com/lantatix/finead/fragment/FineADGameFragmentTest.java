@@ -20,6 +20,7 @@ import com.lantatix.finead.activity.FineADGameActivity;
 import com.lantatix.finead.activity.FineADGameLauncherActivity;
 import com.lantatix.finead.data.FineADGame;
 import com.lantatix.fineadscreensdk.activity.RemoteClickActivity;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.ralvarel.english.util.TNotificationManager;
 
 import org.junit.AfterClass;
@@ -30,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.StubServer;
-
 /**
  * The notification bar's game button opens the mini-game list with the stand-in's games; a game
  * starts in FineADGameLauncherActivity; a failed load offers a refresh.
@@ -41,12 +40,12 @@ public class FineADGameFragmentTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        AdServerDown.startServers();
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     private static RecyclerView waitForList(FineADGameActivity activity) throws InterruptedException {

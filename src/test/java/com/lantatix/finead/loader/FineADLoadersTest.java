@@ -16,6 +16,7 @@ import com.lantatix.finead.FineAD;
 import com.lantatix.finead.config.FineADConfig;
 import com.lantatix.finead.data.FineADRequest;
 import com.lantatix.finead.view.FineADView;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.StubServer;
-
 /**
  * Each platform loader loads a banner through its stand-in into the FineADView, and reports the
  * stand-in's failure to its listener.
@@ -37,12 +36,12 @@ public class FineADLoadersTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        AdServerDown.startServers();
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     private Activity activity;

@@ -15,10 +15,8 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.util.RManager;
 import com.ralvarel.english.db.AppDatabase;
@@ -45,9 +43,8 @@ public class PermCheckActivityTest {
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        ScreenSdkSupport.resetSingletons();
+        LockScreenFixtures.startTestWorkManager(app);
+        LockScreenFixtures.resetSingletons();
     }
 
     private static void clickInDialog(String id) {

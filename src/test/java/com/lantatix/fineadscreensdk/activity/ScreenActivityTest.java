@@ -14,9 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.data.ScreenThemeDescript;
@@ -35,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ScreenActivityTest {
     private Application app;
@@ -48,14 +43,13 @@ public class ScreenActivityTest {
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(app);
         ShadowSettings.setCanDrawOverlays(true);
         LockScreenFixtures.resetSingletons();
     }

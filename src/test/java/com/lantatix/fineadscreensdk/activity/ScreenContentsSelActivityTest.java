@@ -13,10 +13,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.common.ContentsSQLite;
 import com.lantatix.fineadscreensdk.common.DBContentsLoader;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
@@ -36,22 +34,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ScreenContentsSelActivityTest {
     private Application app;
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(app);
         ShadowSettings.setCanDrawOverlays(true);
         ContentsFixtures.startFresh(app);
         ContentsFixtures.loadConfig(app);

@@ -10,10 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.util.RManager;
 import com.ralvarel.english.util.ScreenPreference;
 
@@ -31,10 +29,9 @@ public class ScreenEnablePromotionActivityTest {
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(app);
         ShadowSettings.setCanDrawOverlays(true);
-        ScreenSdkSupport.resetSingletons();
+        LockScreenFixtures.resetSingletons();
     }
 
     private Activity launch(boolean limitCheck) {

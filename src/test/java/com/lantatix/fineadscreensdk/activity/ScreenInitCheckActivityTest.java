@@ -15,10 +15,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.util.RManager;
 import com.ralvarel.english.db.AppDatabase;
@@ -45,10 +43,9 @@ public class ScreenInitCheckActivityTest {
     @Before
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(app);
         ShadowSettings.setCanDrawOverlays(true);
-        ScreenSdkSupport.resetSingletons();
+        LockScreenFixtures.resetSingletons();
         // The install config asks to set a lock.
         ConfigManager.getInstance(app).setInitialSetup(new JSONObject(
                 "{\"configForInstallation\":{\"defaulScreenOnOff\":true,\"askToSetLocking\":true}}"), false);

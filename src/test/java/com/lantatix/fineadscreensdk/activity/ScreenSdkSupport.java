@@ -17,33 +17,6 @@ final class ScreenSdkSupport {
     private ScreenSdkSupport() {
     }
 
-    /** The SDK's singletons hold the application of the test that made them: each test starts afresh. */
-    static void resetSingletons() {
-        String[][] fields = {
-                {"com.lantatix.fineadscreensdk.api.ScreenAPI", "instance"},
-                {"com.lantatix.fineadscreensdk.config.ConfigManager", "mInstance"},
-                {"com.lantatix.fineadscreensdk.config.ConfigManager", "s_DBPath"},
-                {"com.lantatix.fineadscreensdk.notice.AppNoticeManager", "instance"},
-                {"com.lantatix.fineadscreensdk.OnBoardingManager", "mInstance"},
-                {"com.lantatix.fineadscreensdk.util.ThemeUtil", "singleTone"},
-                {"com.lantatix.fineadscreensdk.config.font.FineFontManager", "singleton"},
-                {"com.ralvarel.english.db.AppDatabase", "singletone"},
-                {"com.ralvarel.english.util.ScreenPreference", "mInstance"},
-                {"com.ralvarel.english.util.ScreenPreferenceDB", "singletone"},
-                {"com.ralvarel.english.util.TNotificationManager", "mNotificationManager"},
-        };
-        for (String[] f : fields) {
-            try {
-                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
-        ReflectionHelpers.setStaticField(com.lantatix.fineadscreensdk.config.ConfigManager.class, "checkTime", 0L);
-    }
-
     /** The TextView showing the string resource with this name, or null. */
     static TextView findText(Activity activity, String stringName) {
         ShadowLooper.idleMainLooper();
@@ -92,36 +65,6 @@ final class ScreenSdkSupport {
         assertNotNull(title, tv);
         ((View) tv.getParent().getParent()).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The stand-in servers; another test run on this machine may hold the port for a while. */
-    static void startServers() throws Exception {
-        for (int i = 0; i < 120; i++) {
-            try {
-                stubs.server.StubServer.start();
-                return;
-            } catch (java.net.BindException busy) {
-                Thread.sleep(500);
-            }
-        }
-    }
-
-    /** The SDK in a host app of no flavour of its own (this app's package makes it the weather one). */
-    static void hostWithoutFlavour(android.content.Context app) {
-        android.content.Context host = new android.content.ContextWrapper(app) {
-            @Override
-            public android.content.Context getApplicationContext() {
-                return this;
-            }
-
-            @Override
-            public String getPackageName() {
-                return "com.example.lockscreen";
-            }
-        };
-        ReflectionHelpers.setStaticField(com.lantatix.fineadscreensdk.OnBoardingManager.class, "mInstance",
-                ReflectionHelpers.callConstructor(com.lantatix.fineadscreensdk.OnBoardingManager.class,
-                        ReflectionHelpers.ClassParameter.from(android.content.Context.class, host)));
     }
 
     /** Fetches the server config from the config stand-in, as the SDK's start does. */

@@ -16,10 +16,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.view.passlockview.PassLockView;
 import com.lantatix.fineadscreensdk.view.patternlockview.PatternLockView;
 import com.lantatix.util.RManager;
@@ -42,10 +40,9 @@ public class ScreenSetLockActivity2Test {
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(app);
         ShadowSettings.setCanDrawOverlays(true);
-        ScreenSdkSupport.resetSingletons();
+        LockScreenFixtures.resetSingletons();
         db = AppDatabase.getDatabase(app);
     }
 

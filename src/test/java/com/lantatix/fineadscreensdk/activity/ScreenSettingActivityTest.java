@@ -15,14 +15,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantatix.fineadscreensdk.OnBoardingManager;
 import com.lantatix.fineadscreensdk.activity.fragment.LockSettingFragment;
 import com.lantatix.fineadscreensdk.activity.fragment.NotibarEditSettingFragment;
 import com.lantatix.fineadscreensdk.activity.fragment.FontSettingFragment;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.config.font.FineFontManager;
@@ -47,16 +45,15 @@ public class ScreenSettingActivityTest {
 
     @org.junit.AfterClass
     public static void stopServers() {
-        stubs.server.StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(app);
         ShadowSettings.setCanDrawOverlays(true);
-        ScreenSdkSupport.resetSingletons();
+        LockScreenFixtures.resetSingletons();
         OnBoardingManager.setInitializedSDK(app);
         AppDatabase.getDatabase(app).enableLockScreen(true);
     }
@@ -178,7 +175,7 @@ public class ScreenSettingActivityTest {
      */
     @Test
     public void contentsPageChangesTheSelectedCategories() throws Exception {
-        ScreenSdkSupport.startServers();
+        LockScreenFixtures.startServers();
         ScreenSdkSupport.loadConfig(app);
         // This app always shows its own (weather) category: no switches.
         ScreenSettingActivity weather = Robolectric.buildActivity(ScreenSettingActivity.class,
@@ -186,7 +183,7 @@ public class ScreenSettingActivityTest {
         ShadowLooper.idleMainLooper();
         assertNull(ScreenSdkSupport.findText(weather.getWindow().getDecorView(), "사자성어"));
 
-        ScreenSdkSupport.hostWithoutFlavour(app);
+        LockScreenFixtures.hostWithoutFlavour(app);
         ConfigManager config = ConfigManager.getInstance(app);
         config.setSelectedContentsCategory(new ArrayList<>(Arrays.asList("commonsense")));
 
@@ -202,7 +199,7 @@ public class ScreenSettingActivityTest {
     /** Font page: the fonts come from the font server; tapping one downloads it and makes it the current font. */
     @Test
     public void fontPageDownloadsAndSelectsAFont() throws Exception {
-        ScreenSdkSupport.startServers();
+        LockScreenFixtures.startServers();
         ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class,
                 ScreenSettingActivity.getStartActivityIntent(app, ScreenSettingActivity.SETTING_ID_FONT)).setup().get();
         FontSettingFragment page = activity.fontFragment;

@@ -17,11 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.bumptech.glide.Glide;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.data.ScreenThemeDescript;
 import com.lantatix.fineadscreensdk.theme.PhotoEditMode;
 import com.lantatix.fineadscreensdk.theme.ScreenThemeHttpManager;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +73,7 @@ public class ScreenThemePickerTest {
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     private Context context;
@@ -84,10 +81,9 @@ public class ScreenThemePickerTest {
     @Before
     public void setUp() {
         context = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(context);
         ShadowSettings.setCanDrawOverlays(true);
-        String[][] singletons = {
+        LockScreenFixtures.clearStaticFields(new String[][]{
                 {"com.lantatix.fineadscreensdk.util.ThemeUtil", "singleTone"},
                 {"com.lantatix.fineadscreensdk.data.ScreenThemeDecoder", "mInstance"},
                 {"com.lantatix.fineadscreensdk.config.theme.ScreenThemeFileManager", "singleTone"},
@@ -100,10 +96,7 @@ public class ScreenThemePickerTest {
                 {"com.ralvarel.english.db.AppDatabase", "singletone"},
                 {"com.lantatix.fineadscreensdk.config.ConfigManager", "mInstance"},
                 {"com.lantatix.fineadscreensdk.api.ScreenAPI", "instance"},
-        };
-        for (String[] s : singletons) {
-            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), s[0]), s[1], null);
-        }
+        });
         // a device with mounted storage and room for theme files
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 100000, 100000);

@@ -11,15 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantatix.common.util.ResourceLoader;
-import com.lantatix.finead.AdServerDown;
 import com.lantatix.finead.view.FineADView;
 import com.lantatix.finebillingsdk.BillingManager;
 import com.lantatix.fineadscreensdk.api.FineScreenConfigurator;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.ralvarel.english.util.ScreenPreference;
 
 import org.junit.AfterClass;
@@ -34,8 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-import stubs.server.StubServer;
-
 /**
  * The theme screen gets its banner and its close ad through FineADManager; the full version shows
  * neither.
@@ -45,12 +40,12 @@ public class ScreenThemeSelectAdsTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        AdServerDown.startServers();
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     private Context context;
@@ -58,8 +53,7 @@ public class ScreenThemeSelectAdsTest {
     @Before
     public void setUp() {
         context = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(context);
         ShadowSettings.setCanDrawOverlays(true);
     }
 

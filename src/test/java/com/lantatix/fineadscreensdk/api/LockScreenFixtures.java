@@ -1,15 +1,28 @@
 package com.lantatix.fineadscreensdk.api;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.lantatix.fineadscreensdk.OnBoardingManager;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.notice.AppNoticeManager;
+import com.valdavia.weatherlibrary.util.LocalDataStore;
+import com.valdavia.weatherlibrary.util.NotificationSettings;
 
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.net.BindException;
 
 import stubs.server.StubServer;
 
-/** What the lock-screen tests share: the stand-in servers and a fresh start of the SDK's singletons. */
+/**
+ * What the tests share: the stand-in servers, a WorkManager for tests and a fresh start of the app's
+ * singletons.
+ */
 public final class LockScreenFixtures {
     private LockScreenFixtures() {}
 
@@ -25,13 +38,22 @@ public final class LockScreenFixtures {
         }
     }
 
+    /** Stops the stand-in servers. */
+    public static void stopServers() {
+        StubServer.stop();
+    }
+
+    /** A WorkManager for tests that runs each work at once, on the calling thread. */
+    public static void startTestWorkManager(Context context) {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+    }
+
     /** The SDK's singletons hold the application of the test that made them: each test starts afresh. */
     public static void resetSingletons() {
-        String[][] fields = {
+        resetConfigSingletons();
+        clearStaticFields(new String[][]{
                 {"com.lantatix.fineadscreensdk.api.ScreenAPI", "instance"},
-                {"com.lantatix.fineadscreensdk.config.ConfigManager", "mInstance"},
-                {"com.lantatix.fineadscreensdk.config.ConfigManager", "s_DBPath"},
-                {"com.lantatix.fineadscreensdk.notice.AppNoticeManager", "instance"},
                 {"com.lantatix.fineadscreensdk.OnBoardingManager", "mInstance"},
                 {"com.lantatix.fineadscreensdk.util.ThemeUtil", "singleTone"},
                 {"com.lantatix.fineadscreensdk.config.font.FineFontManager", "singleton"},
@@ -39,16 +61,54 @@ public final class LockScreenFixtures {
                 {"com.ralvarel.english.util.ScreenPreference", "mInstance"},
                 {"com.ralvarel.english.util.ScreenPreferenceDB", "singletone"},
                 {"com.ralvarel.english.util.TNotificationManager", "mNotificationManager"},
+        });
+    }
+
+    /** The config, its notice manager and their database paths are per process: each test starts afresh. */
+    public static void resetConfigSingletons() {
+        ReflectionHelpers.setStaticField(ConfigManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(ConfigManager.class, "s_DBPath", null);
+        ReflectionHelpers.setStaticField(ConfigManager.class, "checkTime", 0L);
+        AppNoticeManager.instance = null;
+    }
+
+    /** The weather stores are singletons over databases of the previous test's application. */
+    public static void resetWeatherStores() {
+        clearStaticField(LocalDataStore.class, "sInstance");
+        clearStaticField(NotificationSettings.class, "instance");
+    }
+
+    /** The SDK in a host app of no flavour of its own (this app's package makes it the weather one). */
+    public static void hostWithoutFlavour(Context app) {
+        Context host = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public String getPackageName() {
+                return "com.example.lockscreen";
+            }
         };
-        for (String[] f : fields) {
+        ReflectionHelpers.setStaticField(OnBoardingManager.class, "mInstance",
+                ReflectionHelpers.callConstructor(OnBoardingManager.class,
+                        ReflectionHelpers.ClassParameter.from(Context.class, host)));
+    }
+
+    /** Sets each of these static fields, given as {class name, field name}, to null. */
+    public static void clearStaticFields(String[][] classAndFieldNames) {
+        for (String[] f : classAndFieldNames) {
             try {
-                Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            } catch (ReflectiveOperationException e) {
+                clearStaticField(Class.forName(f[0]), f[1]);
+            } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
         }
-        ReflectionHelpers.setStaticField(ConfigManager.class, "checkTime", 0L);
+    }
+
+    /** Sets this static field to null. */
+    public static void clearStaticField(Class<?> type, String fieldName) {
+        ReflectionHelpers.setStaticField(type, fieldName, null);
     }
 }

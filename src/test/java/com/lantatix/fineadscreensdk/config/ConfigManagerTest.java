@@ -12,7 +12,7 @@ import android.content.pm.PackageInfo;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.lantatix.fineadscreensdk.PermissionChecker;
-import com.lantatix.fineadscreensdk.notice.AppNoticeManager;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,12 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
@@ -35,46 +32,19 @@ public class ConfigManagerTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        startStubServer();
-    }
-
-    /** Other test runs on this machine may hold the stand-in port for a while: wait for it. */
-    static void startStubServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i >= 1200) throw e;
-                Thread.sleep(100);
-            }
-        }
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
-        resetSingletons();
+        LockScreenFixtures.resetConfigSingletons();
         config = ConfigManager.getInstance(app);
-    }
-
-    /** The config, its managers and their database paths are per process; each test starts afresh. */
-    static void resetSingletons() throws Exception {
-        setStatic(ConfigManager.class, "mInstance", null);
-        setStatic(ConfigManager.class, "s_DBPath", null);
-        setStatic(ConfigManager.class, "checkTime", 0L);
-        AppNoticeManager.instance = null;
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Runs doCheckConfigAndUpdate and waits for its answer. */

@@ -1,9 +1,7 @@
 package com.lantatix.fineadscreensdk.config;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 
-import com.lantatix.fineadscreensdk.OnBoardingManager;
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -26,20 +24,7 @@ public final class ContentsFixtures {
         ReflectionHelpers.setStaticField(ScreenContentsManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(ScreenCategoryDBLoader.class, "mInstance", null);
         ReflectionHelpers.setStaticField(com.lantatix.fineadscreensdk.util.CommonAPI.class, "singletone", null);
-        Context host = new ContextWrapper(app) {
-            @Override
-            public Context getApplicationContext() {
-                return this;
-            }
-
-            @Override
-            public String getPackageName() {
-                return "com.example.lockscreen";
-            }
-        };
-        OnBoardingManager manager = ReflectionHelpers.callConstructor(OnBoardingManager.class,
-                ReflectionHelpers.ClassParameter.from(Context.class, host));
-        ReflectionHelpers.setStaticField(OnBoardingManager.class, "mInstance", manager);
+        LockScreenFixtures.hostWithoutFlavour(app);
     }
 
     /** Fetches the config from the config stand-in, as the SDK's start does. */

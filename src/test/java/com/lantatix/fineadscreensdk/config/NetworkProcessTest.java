@@ -13,12 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantatix.fineadscreensdk.OnBoardingManager;
 import com.lantatix.fineadscreensdk.activity.ScreenEnablePromotionActivity;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.service.ScreenWorkManager;
 import com.ralvarel.english.db.AppDatabase;
 
@@ -35,8 +33,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import stubs.server.StubServer;
-
 /** The background network pass (NetworkProcessWorker -> ConfigManager.doPorcessNetworkWork). */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkProcessTest {
@@ -46,21 +42,20 @@ public class NetworkProcessTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        ConfigManagerTest.startStubServer();
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(app);
         ShadowSettings.setCanDrawOverlays(true);
-        ConfigManagerTest.resetSingletons();
+        LockScreenFixtures.resetConfigSingletons();
         config = ConfigManager.getInstance(app);
         savedZone = TimeZone.getDefault();
     }

@@ -8,6 +8,7 @@ import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.common.ContentsSQLite;
 
 import org.json.JSONObject;
@@ -19,15 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCategoryDBLoaderTest {
     private Application app;
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before

@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.lantatix.fineadscreensdk.activity.RemoteClickActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenThemeSelectActivityV2;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.ralvarel.english.db.AppDatabase;
 import com.ralvarel.english.util.ScreenPreference;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppNoticeManagerTest {
@@ -47,19 +47,13 @@ public class AppNoticeManagerTest {
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
         ShadowSettings.setCanDrawOverlays(true);
-        setStatic(ConfigManager.class, "mInstance", null);
-        setStatic(ConfigManager.class, "s_DBPath", null);
+        LockScreenFixtures.clearStaticField(ConfigManager.class, "mInstance");
+        LockScreenFixtures.clearStaticField(ConfigManager.class, "s_DBPath");
         AppNoticeManager.instance = null;
         config = ConfigManager.getInstance(app);
         notices = AppNoticeManager.getInstance(app);
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ScreenPreference.getInstance(app).setInitComplete(true);
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     private static String notice(String id, String topic, long unUseTime, String action) {

@@ -14,15 +14,13 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lantatix.fineadscreensdk.BatteryOptimizations;
 import com.lantatix.fineadscreensdk.OnBoardingManager;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.notice.AppNoticeManager;
 import com.lantatix.fineadscreensdk.notice.FineNoticeAlarmReceiver;
@@ -39,14 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FineScreenFirebaseServiceTest {
@@ -55,41 +50,22 @@ public class FineScreenFirebaseServiceTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // other test runs on this machine may hold the stand-in port for a while
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i >= 1200) throw e;
-                Thread.sleep(100);
-            }
-        }
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(app);
         ShadowSettings.setCanDrawOverlays(true);
-        setStatic(ConfigManager.class, "mInstance", null);
-        setStatic(ConfigManager.class, "s_DBPath", null);
-        setStatic(ConfigManager.class, "checkTime", 0L);
-        AppNoticeManager.instance = null;
+        LockScreenFixtures.resetConfigSingletons();
         ScreenPreference.getInstance(app).setInitComplete(true);
         service = Robolectric.buildService(FineScreenFirebaseService.class).create().get();
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     private void push(String... keyValues) {

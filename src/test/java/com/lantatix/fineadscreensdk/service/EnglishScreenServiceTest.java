@@ -10,10 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantatix.fineadscreensdk.activity.ScreenActivity;
@@ -33,8 +31,6 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class EnglishScreenServiceTest {
     private Application app;
@@ -46,14 +42,13 @@ public class EnglishScreenServiceTest {
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(app);
         ShadowSettings.setCanDrawOverlays(true);
         LockScreenFixtures.resetSingletons();
     }

@@ -12,9 +12,6 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.ralvarel.english.db.AppDatabase;
@@ -27,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PackageReceiverTest {
     private Application app;
@@ -40,14 +35,13 @@ public class PackageReceiverTest {
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(app);
         LockScreenFixtures.resetSingletons();
     }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.themesdk.feature.data.ThemeImageStore;
 import com.themesdk.feature.network.data.FineAppImageSearchResult;
 import com.themesdk.feature.network.data.FineAppRankKeywordResult;
@@ -48,7 +49,7 @@ public class ScreenThemeHttpManagerTest {
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     private Context context;

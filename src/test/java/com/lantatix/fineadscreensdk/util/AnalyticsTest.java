@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 
 import weather.forecast.rain.radar.SplashActivity;
 
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import java.util.List;
 
@@ -37,9 +37,7 @@ public class AnalyticsTest {
     @Before
     public void setUp() throws Exception {
         // Analytics is process-wide: start each test from a process where nothing initialised it
-        Field f = Analytics.class.getDeclaredField("firebaseAnalytics");
-        f.setAccessible(true);
-        f.set(null, null);
+        LockScreenFixtures.clearStaticField(Analytics.class, "firebaseAnalytics");
     }
 
     /** The app's start readies analytics, so the weather screens' events are logged. */

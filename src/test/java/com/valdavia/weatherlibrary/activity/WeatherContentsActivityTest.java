@@ -15,13 +15,11 @@ import android.view.View;
 import android.widget.Spinner;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.valdavia.weatherlibrary.MainActivityLauncher;
 import com.valdavia.weatherlibrary.place.PlaceData;
 import com.valdavia.weatherlibrary.place.PlaceSearchActivity;
@@ -62,32 +60,18 @@ public class WeatherContentsActivityTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        startServer();
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
-    }
-
-    /** Starts the stand-in servers, waiting (up to 3 min) while another test run still holds the port. */
-    private static void startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i >= 1800) throw e;
-                Thread.sleep(100);
-            }
-        }
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() {
         context = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(context);
         ShadowSettings.setCanDrawOverlays(true);
         // The unit settings are one instance too, holding an earlier test's application and units.
         ReflectionHelpers.setStaticField(NotificationSettings.class, "instance", null);
@@ -151,7 +135,7 @@ public class WeatherContentsActivityTest {
             assertEquals(a.getString(R.string.weatherlib_data_exception_text), a.binding.tvWeatherError.getText().toString());
             assertEquals(View.INVISIBLE, a.binding.svWeatherContents.getVisibility());
         } finally {
-            startServer();
+            LockScreenFixtures.startServers();
         }
 
         a.binding.btnWeatherRetry.performClick();

@@ -11,13 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.valdavia.weatherlibrary.place.PlaceData;
 import com.valdavia.weatherlibrary.util.LocalDataStore;
 import com.valdavia.weatherlibrary.util.WeatherUtil;
@@ -51,27 +49,18 @@ public class WeatherWidgetTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i >= 600) throw e;
-                Thread.sleep(100);
-            }
-        }
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() {
         context = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(context);
         ShadowSettings.setCanDrawOverlays(true);
         LocalDataStore store = LocalDataStore.getInstance(context);
         for (PlaceData p : store.getAllPlaceData()) store.deleteUserPlaceData(p.getKey());

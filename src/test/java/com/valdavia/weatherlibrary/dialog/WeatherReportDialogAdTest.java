@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.lantatix.finead.AdServerDown;
 import com.lantatix.finead.view.FineADView;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import stubs.server.StubServer;
 
 /**
  * The weather report dialogs get their ads through FineADManager: the full dialog a banner under
@@ -33,12 +31,12 @@ public class WeatherReportDialogAdTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        AdServerDown.startServers();
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     private static FineADView findAdView(View v) {

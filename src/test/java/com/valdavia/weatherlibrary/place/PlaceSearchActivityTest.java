@@ -18,11 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity;
 import com.valdavia.weatherlibrary.util.LocalDataStore;
 
@@ -42,8 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PlaceSearchActivityTest {
     private Context context;
@@ -51,27 +47,18 @@ public class PlaceSearchActivityTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i >= 600) throw e;
-                Thread.sleep(100);
-            }
-        }
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() {
         context = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(context);
         ShadowSettings.setCanDrawOverlays(true);
         store = LocalDataStore.getInstance(context);
         shadowOf((Application) context).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,

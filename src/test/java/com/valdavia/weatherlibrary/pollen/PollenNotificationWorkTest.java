@@ -10,13 +10,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestListenableWorkerBuilder;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity;
 import com.valdavia.weatherlibrary.place.PlaceData;
 import com.valdavia.weatherlibrary.util.LocalDataStore;
@@ -31,39 +29,29 @@ import org.robolectric.Shadows;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollenNotificationWorkTest {
     private Context ctx;
 
     @BeforeClass
-    public static void startServers() {
-        try {
-            StubServer.start();
-        } catch (Exception e) {
-            // Another test run on this machine already serves the stand-ins on the port.
-        }
+    public static void startServers() throws Exception {
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() throws Exception {
         ctx = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        Field f = LocalDataStore.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        LockScreenFixtures.startTestWorkManager(ctx);
+        LockScreenFixtures.clearStaticField(LocalDataStore.class, "sInstance");
     }
 
     /** The stand-in sends a pollen notice only in the pollen seasons; the work posts exactly when one comes. */

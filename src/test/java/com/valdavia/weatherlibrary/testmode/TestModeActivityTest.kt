@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures
 import com.lantatix.finechubsdk.util.NewsDbManager
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -11,7 +12,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class TestModeActivityTest {
@@ -21,11 +21,11 @@ class TestModeActivityTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun startServers() = StubServer.start()
+        fun startServers() = LockScreenFixtures.startServers()
 
         @JvmStatic
         @AfterClass
-        fun stopServers() = StubServer.stop()
+        fun stopServers() = LockScreenFixtures.stopServers()
     }
 
     @Test

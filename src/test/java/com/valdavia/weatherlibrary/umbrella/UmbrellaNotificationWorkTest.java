@@ -10,13 +10,11 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestListenableWorkerBuilder;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.Gson;
 import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity;
 import com.valdavia.weatherlibrary.data.WeatherData;
 import com.valdavia.weatherlibrary.place.PlaceData;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -43,14 +40,8 @@ public class UmbrellaNotificationWorkTest {
     @Before
     public void setUp() throws Exception {
         ctx = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        Field f = LocalDataStore.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        f = NotificationSettings.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        LockScreenFixtures.startTestWorkManager(ctx);
+        LockScreenFixtures.resetWeatherStores();
         ContentValues units = new ContentValues();
         units.put("temperatureUnit", ctx.getString(R.string.weatherlib_unit_setting_celsius));
         NotificationSettings.getInstance(ctx).insertWeatherUnitSetting(units);

@@ -16,10 +16,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.valdavia.weatherlibrary.place.PlaceData;
 import com.valdavia.weatherlibrary.place.PlaceSearchActivity;
 
@@ -36,8 +34,6 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.function.BooleanSupplier;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LocationRegisterForActivityResultTest {
     private Context context;
@@ -52,27 +48,18 @@ public class LocationRegisterForActivityResultTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i >= 600) throw e;
-                Thread.sleep(100);
-            }
-        }
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() {
         context = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(context);
         ShadowSettings.setCanDrawOverlays(true);
         LocalDataStore store = LocalDataStore.getInstance(context);
         for (PlaceData p : store.getAllPlaceData()) store.deleteUserPlaceData(p.getKey());

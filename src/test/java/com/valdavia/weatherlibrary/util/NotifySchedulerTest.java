@@ -13,13 +13,11 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity;
 import com.valdavia.weatherlibrary.activity.WeatherNotifySettingActivity;
 import com.valdavia.weatherlibrary.place.PlaceData;
@@ -36,45 +34,29 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
-
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifySchedulerTest {
     private Context ctx;
 
     @BeforeClass
-    public static void startServers() {
-        try {
-            StubServer.start();
-        } catch (Exception e) {
-            // Another test run on this machine already serves the stand-ins on the port.
-        }
+    public static void startServers() throws Exception {
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() throws Exception {
         ctx = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(ctx);
         ShadowSettings.setCanDrawOverlays(true);
-        // The stores are singletons over databases of the previous test's application.
-        clear(LocalDataStore.class, "sInstance");
-        clear(NotificationSettings.class, "instance");
-    }
-
-    static void clear(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
+        LockScreenFixtures.resetWeatherStores();
     }
 
     @Test

@@ -17,10 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestListenableWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -55,34 +53,26 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WeatherNoticesTest {
     private Context ctx;
     private NotificationManager nm;
 
     @BeforeClass
-    public static void startServers() {
-        try {
-            StubServer.start();
-        } catch (Exception e) {
-            // Another test run on this machine already serves the stand-ins on the port.
-        }
+    public static void startServers() throws Exception {
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     @Before
     public void setUp() throws Exception {
         ctx = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        NotifySchedulerTest.clear(LocalDataStore.class, "sInstance");
-        NotifySchedulerTest.clear(NotificationSettings.class, "instance");
+        LockScreenFixtures.startTestWorkManager(ctx);
+        LockScreenFixtures.resetWeatherStores();
         // The lock-screen SDK's singletons (config, settings DB, notification bar) hold an earlier test's app.
         LockScreenFixtures.resetSingletons();
         nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);

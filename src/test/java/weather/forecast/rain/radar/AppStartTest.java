@@ -9,9 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
@@ -36,8 +33,7 @@ public class AppStartTest {
     @Before
     public void setUp() {
         context = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(context);
         ShadowSettings.setCanDrawOverlays(true);
         // The SDK's singletons keep the application of an earlier test; the config server is off
         // unless a test starts it.

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.data.FineFont;
 
 import org.junit.AfterClass;
@@ -51,7 +52,7 @@ public class FineFontManagerTest {
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     private Context context;

@@ -8,14 +8,11 @@ import android.app.Application;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.lantatix.finead.AdServerDown;
 import com.lantatix.finead.view.FineADView;
 import com.lantatix.fineadscreensdk.R;
 import com.lantatix.fineadscreensdk.activity.ScreenActivity;
+import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,8 +26,6 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
-import stubs.server.StubServer;
-
 /**
  * Every few lock screens carry the wide ad: FineADManager loads it, WideAdBannerView takes it in
  * place of its placeholder and fades it in; the close button shows once the fade ends and hides
@@ -41,12 +36,12 @@ public class WideAdBannerViewTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        AdServerDown.startServers();
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        StubServer.stop();
+        LockScreenFixtures.stopServers();
     }
 
     private Application app;
@@ -54,8 +49,7 @@ public class WideAdBannerViewTest {
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        LockScreenFixtures.startTestWorkManager(app);
         ShadowSettings.setCanDrawOverlays(true);
     }
 
