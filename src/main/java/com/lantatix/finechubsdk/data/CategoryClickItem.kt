@@ -6,6 +6,5 @@ package com.lantatix.finechubsdk.data
 data class CategoryClickItem(
     val category: String,
     val categoryName: String,
-    val clickCount: Int,
     val personalizedNewsTitle: String?
 )

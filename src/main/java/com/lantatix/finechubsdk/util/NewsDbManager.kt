@@ -62,11 +62,11 @@ class NewsDbManager private constructor(context: Context) :
     fun getCategoryClickItems(): ArrayList<CategoryClickItem> {
         val list = ArrayList<CategoryClickItem>()
         readableDatabase.rawQuery(
-            "SELECT category, category_name, click_count, personalized_title FROM category_click ORDER BY click_count DESC",
+            "SELECT category, category_name, personalized_title FROM category_click ORDER BY click_count DESC",
             null
         ).use { c ->
             while (c.moveToNext()) {
-                list.add(CategoryClickItem(c.getString(0), c.getString(1), c.getInt(2), c.getString(3)))
+                list.add(CategoryClickItem(c.getString(0), c.getString(1), c.getString(2)))
             }
         }
         return list

@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.StubServer;
 
 /**
  * The lock screen's theme picker over the theme stand-in, and the photo / GIF edit screens whose
@@ -60,15 +59,7 @@ public class ScreenThemePickerTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i > 1200) throw e;
-                Thread.sleep(100);
-            }
-        }
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass

@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.StubServer;
 
 /** Every ScreenThemeHttpManager call against the theme stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +35,7 @@ public class ScreenThemeHttpManagerTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                StubServer.start();
-                return;
-            } catch (java.net.BindException e) {
-                if (i > 1200) throw e;
-                Thread.sleep(100);
-            }
-        }
+        LockScreenFixtures.startServers();
     }
 
     @AfterClass
