@@ -50,10 +50,6 @@ public class IndicatorDots extends View {
         invalidate();
     }
 
-    public int getFilledCount() {
-        return filled;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = (int) (pinLength * dotSize + (pinLength - 1) * dotSpacing) + getPaddingLeft() + getPaddingRight();

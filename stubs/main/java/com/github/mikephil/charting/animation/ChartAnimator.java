@@ -1,11 +1,9 @@
 // Small stand-in for MPAndroidChart, written for this project (the library is not served here): only the members the app calls.
 package com.github.mikephil.charting.animation;
 
-/** Animation phases of the chart; the app starts no animation, so both stay at 1 (fully drawn). */
+/** Animation phases of the chart; the app starts no animation, so the phase stays at 1 (fully drawn). */
 public class ChartAnimator {
-    protected float mPhaseX = 1f;
     protected float mPhaseY = 1f;
 
-    public float getPhaseX() { return mPhaseX; }
     public float getPhaseY() { return mPhaseY; }
 }

@@ -31,8 +31,6 @@ public class YAxis extends AxisBase {
 
     public boolean isInverted() { return mInverted; }
 
-    public float getSpaceTop() { return mSpaceTop; }
-    public void setSpaceTop(float percent) { mSpaceTop = percent; }
     public float getSpaceBottom() { return mSpaceBottom; }
     public void setSpaceBottom(float percent) { mSpaceBottom = percent; }
 

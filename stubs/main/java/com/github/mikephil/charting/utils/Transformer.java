@@ -34,14 +34,6 @@ public class Transformer {
         return (px - vp.contentLeft() - vp.getTransX()) / (vp.contentWidth() * vp.getScaleX()) * mXRange + mXMin;
     }
 
-    /** Converts pairs of (x, y) values to pixels in place. */
-    public void pointValuesToPixel(float[] pts) {
-        for (int i = 0; i + 1 < pts.length; i += 2) {
-            pts[i] = xValueToPixel(pts[i]);
-            pts[i + 1] = yValueToPixel(pts[i + 1]);
-        }
-    }
-
     /** Converts a rectangle given in values (top = larger y) to pixels in place. */
     public void rectValueToPixel(RectF r) {
         float left = xValueToPixel(r.left), right = xValueToPixel(r.right);
