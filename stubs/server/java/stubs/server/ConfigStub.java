@@ -50,6 +50,8 @@ public final class ConfigStub implements HttpHandler {
     private final Map<String, Map<String, Integer>> dailyCounts = new HashMap<>();
     /** appKey -> token -> topics */
     private final Map<String, Map<String, Set<String>>> registrations = new HashMap<>();
+    /** The body of the last POST to each path, for tests that check what the app sends. */
+    public static final Map<String, JsonObject> LAST_REQUEST = new java.util.concurrent.ConcurrentHashMap<>();
 
     public ConfigStub() {
         this.data = loadData();
@@ -80,6 +82,7 @@ public final class ConfigStub implements HttpHandler {
                 return;
             }
             JsonObject body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            LAST_REQUEST.put(path, body);
             String appKey = str(body, "appKey");
             JsonObject app = appKey == null ? null : obj(obj(data, "apps"), appKey);
             if (app == null) {

@@ -48,7 +48,8 @@ public class ThemeStub implements HttpHandler {
     /** How often each keyword was searched here; the ranking counts these with the images' tags. */
     private final Map<String, Integer> searchCount = new LinkedHashMap<>();
     private List<String> lastRanking = new ArrayList<>();
-    private final List<JsonObject> reports = new ArrayList<>();
+    /** The body of the last request to each path, for tests that check what the app sends. */
+    public static final Map<String, JsonObject> LAST_REQUEST = new java.util.concurrent.ConcurrentHashMap<>();
 
     public ThemeStub() {
         try (InputStream in = ThemeStub.class.getResourceAsStream("/theme/images.json")) {
@@ -57,10 +58,6 @@ public class ThemeStub implements HttpHandler {
         } catch (Exception e) {
             throw new IllegalStateException("theme/images.json missing", e);
         }
-    }
-
-    public List<JsonObject> getReports() {
-        return reports;
     }
 
     @Override
@@ -73,6 +70,7 @@ public class ThemeStub implements HttpHandler {
                 return;
             }
             JsonObject body = readBody(ex);
+            LAST_REQUEST.put(path, body);
             JsonObject res;
             switch (path) {
                 case "keyboard/photoThemeImage/main": res = main(base); break;
@@ -230,9 +228,6 @@ public class ThemeStub implements HttpHandler {
         }
         JsonObject res = new JsonObject();
         if (known) {
-            synchronized (this) {
-                reports.add(body);
-            }
             res.addProperty("resultCode", 200);
         } else {
             res.addProperty("resultCode", 404);

@@ -500,7 +500,7 @@ public final class WeatherStub implements HttpHandler {
         for (JsonObject p : places) {
             if (!"Asia/Seoul".equals(p.get("timezone").getAsString())) continue;
             double plat = p.get("lat").getAsDouble(), plng = p.get("lng").getAsDouble();
-            if (!country && Math.abs(plat - lat) > 2 && Math.abs(plng - lng) > 2) continue;
+            if (!country && (Math.abs(plat - lat) > 2 || Math.abs(plng - lng) > 2)) continue;
             int p10 = pm(p, "pm10", plat, plng, n), p25 = pm(p, "pm25", plat, plng, n);
             JsonObject s = new JsonObject();
             s.addProperty("stationName", p.get("name").getAsString());

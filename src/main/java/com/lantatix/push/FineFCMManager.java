@@ -85,11 +85,17 @@ public class FineFCMManager
 		prefs().edit().putStringSet(KEY_TOPICS, topics).apply();
 	}
 
+	public void registerFCM(final FCMConfigListener listener) {
+		registerFCM(null, listener);
+	}
+
 	/**
 	 * Subscribes the OS, language and country topics and registers token and topics with the push
 	 * server on a worker thread; the server's answer goes to the listener.
+	 *
+	 * @param newToken the token Firebase just handed over, or null to ask Firebase for it
 	 */
-	public void registerFCM(final FCMConfigListener listener) {
+	public void registerFCM(final String newToken, final FCMConfigListener listener) {
 		subscribeTopic(FCMTopics.getOSTopic());
 		subscribeTopic(FCMTopics.getLanguageTopic());
 		subscribeTopic(FCMTopics.getCountryTopic());
@@ -98,7 +104,7 @@ public class FineFCMManager
 			@Override
 			public void run() {
 				try {
-					String token = Tasks.await(FirebaseMessaging.getInstance().getToken(), 10, TimeUnit.SECONDS);
+					String token = newToken != null ? newToken : Tasks.await(FirebaseMessaging.getInstance().getToken(), 10, TimeUnit.SECONDS);
 					String baseUrl = getBaseUrl();
 					if (TextUtils.isEmpty(baseUrl)) return;
 

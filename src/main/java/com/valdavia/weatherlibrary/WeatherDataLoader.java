@@ -45,11 +45,16 @@ public class WeatherDataLoader {
 
     private final Context mContext;
     private final boolean mIsUserPlace;
-    private final String mPlaceKey;
+    private String mPlaceKey;
+    /** Built without a place key for the current location: may load the screen place instead. */
+    private final boolean mIsScreenPlace;
     private final LocalDataStore mStore;
     private OnWeatherDataListener onWeatherDataListener;
 
-    /** Loads the screen place (isUserPlace) or the current location. */
+    /**
+     * Loads the screen place (isUserPlace) or the current location; the latter gives way to the screen
+     * place, which the notification bar shows, when a home is set or the device has no fix.
+     */
     public WeatherDataLoader(Context context, boolean isUserPlace) {
         this(context, isUserPlace, null);
     }
@@ -58,6 +63,7 @@ public class WeatherDataLoader {
         mContext = context.getApplicationContext();
         mIsUserPlace = isUserPlace;
         mStore = LocalDataStore.getInstance(mContext);
+        mIsScreenPlace = placeKey == null && !isUserPlace;
         if (placeKey != null) {
             mPlaceKey = placeKey;
         } else if (isUserPlace && mStore.getScreenPlaceKey() != null) {
@@ -96,6 +102,10 @@ public class WeatherDataLoader {
 
     private void load(boolean isForce, OnForceWeatherListener forceListener) {
         boolean isChanged = false;
+        String screenKey = mIsScreenPlace ? mStore.getScreenPlaceKey() : null;
+        if (screenKey != null && (mStore.getPlaceData(screenKey).isHome() || getLastLocation() == null)) {
+            mPlaceKey = screenKey;
+        }
         PlaceData place = mStore.getPlaceData(mPlaceKey);
         if (LocalDataStore.CUR_PLACE_KEY.equals(mPlaceKey)) {
             Location location = getLastLocation();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.lantatix.finead.FineADListener;
 import com.lantatix.finead.util.FineADManager;
 import com.lantatix.finead.view.FineADView;
@@ -29,6 +30,7 @@ import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.config.font.FineFontManager;
 import com.lantatix.fineadscreensdk.config.theme.ScreenTheme;
 import com.lantatix.fineadscreensdk.config.theme.ScreenThemeDrawable;
+import com.lantatix.fineadscreensdk.data.ScreenThemePhotoData;
 import com.lantatix.fineadscreensdk.screen.ScreenContentsLoaderProvider;
 import com.lantatix.fineadscreensdk.screen.loader.OnPreparedListener;
 import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
@@ -44,6 +46,7 @@ import com.lantatix.util.LogUtil;
 import com.ralvarel.english.db.AppDatabase;
 import com.ralvarel.english.util.ScreenPreference;
 import com.ralvarel.english.util.TNotificationManager;
+import com.themesdk.feature.gif.glide.KbdGifDrawable;
 
 import java.util.Date;
 import java.util.Locale;
@@ -208,6 +211,12 @@ public class ScreenActivity extends AppCompatActivity implements ScreenContentsL
 
     public final void showBackground(Drawable drawable) {
         if (drawable == null) return;
+        ScreenThemePhotoData photoData = getThemePhotoData();
+        if (drawable instanceof KbdGifDrawable && photoData != null) {
+            // A GIF theme plays at the speed and as often as its editor set.
+            ((KbdGifDrawable) drawable).setSpeed(photoData.getDelay());
+            ((KbdGifDrawable) drawable).setLoopCount(photoData.getRepeatCount() < 0 ? GifDrawable.LOOP_FOREVER : photoData.getRepeatCount());
+        }
         backgroundView.setImageDrawable(drawable);
         if (drawable instanceof android.graphics.drawable.Animatable) {
             ((android.graphics.drawable.Animatable) drawable).start();
@@ -370,8 +379,10 @@ public class ScreenActivity extends AppCompatActivity implements ScreenContentsL
         if (!isNoLock) {
             try {
                 AppDatabase db = AppDatabase.getDatabase(this);
-                method = db.getLockMethod();
-                password = db.getLockPassword();
+                if (db.getLockScreenStatus() == 0) {
+                    method = db.getLockMethod();
+                    password = db.getLockPassword();
+                }
             } catch (Exception e) {
                 LogUtil.printStackTrace(e);
             }
@@ -605,6 +616,19 @@ public class ScreenActivity extends AppCompatActivity implements ScreenContentsL
             LogUtil.printStackTrace(e);
         }
         if (typeface != null) applyTypeface(v, typeface);
+        // The clock and date take the font of the current photo theme, when it has one.
+        ScreenThemePhotoData photoData = getThemePhotoData();
+        Typeface themeTypeface = photoData == null ? null : FineFontManager.getInstance(this).getTypeface(photoData.getFineFont());
+        if (themeTypeface != null) {
+            timeView.setTypeface(themeTypeface);
+            dateView.setTypeface(themeTypeface);
+        }
+    }
+
+    /** The edit values of the current photo theme, or null. */
+    private ScreenThemePhotoData getThemePhotoData() {
+        if (screenTheme == null || screenTheme.isWallpaperTheme() || screenTheme.backgroundDrawable == null) return null;
+        return screenTheme.backgroundDrawable.getPhotoData();
     }
 
     private void applyTypeface(View v, Typeface typeface) {

@@ -43,6 +43,7 @@ import com.lantatix.fineadscreensdk.view.PhotoEditView;
 import com.lantatix.fineadscreensdk.view.gpuimage.GPUImage;
 import com.lantatix.fineadscreensdk.view.gpuimage.filter.GPUImageFilter;
 import com.lantatix.fineadscreensdk.view.photoview.PhotoView;
+import com.lantatix.util.GraphicsUtil;
 import com.lantatix.util.LogUtil;
 import com.themesdk.feature.gif.glide.KbdGifDrawable;
 import com.themesdk.feature.util.ResourceLoader;
@@ -320,6 +321,9 @@ public abstract class ScreenThemeEditBaseActivity extends AppCompatActivity impl
                 }
             }
         }
+        if (photoData.getBlur() > 0) {
+            result = GraphicsUtil.blur(this, result, photoData.getBlur());
+        }
         return result;
     }
 
@@ -371,6 +375,7 @@ public abstract class ScreenThemeEditBaseActivity extends AppCompatActivity impl
     @Override
     public void onBlurChanged(int n) {
         photoData.setBlur(n);
+        showPreview();
     }
 
     @Override
@@ -382,6 +387,9 @@ public abstract class ScreenThemeEditBaseActivity extends AppCompatActivity impl
     @Override
     public void onSpeedChanged(float f) {
         photoData.setDelay(f);
+        if (gifDrawable != null) {
+            gifDrawable.setSpeed(f);
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.lantatix.fineadscreensdk.service.EnglishScreenService;
 import com.lantatix.fineadscreensdk.service.ScreenWorkManager;
 import com.lantatix.push.FineAppPushFirebaseService;
 import com.lantatix.push.FineAppPushReceiver;
+import com.lantatix.push.FineFCMManager;
 import com.lantatix.push.OnMessageListener;
 import com.lantatix.util.LogUtil;
 
@@ -59,6 +60,15 @@ public class FineScreenFirebaseService extends FineAppPushFirebaseService {
                 }
             }
         });
+    }
+
+    /**
+     * A new token is registered at once, the way the config refresh registers it.
+     */
+    @Override
+    public void onNewToken(String token) {
+        FineFCMManager.getInstance(this).registerFCM(token,
+                jsonObj -> AppNoticeManager.getInstance(FineScreenFirebaseService.this).handleFCMMessage(jsonObj.toString()));
     }
 
     @Override

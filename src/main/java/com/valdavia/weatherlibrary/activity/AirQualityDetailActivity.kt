@@ -1,6 +1,7 @@
 package com.valdavia.weatherlibrary.activity
 
 import android.content.Context
+import android.icu.text.SimpleDateFormat
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
@@ -31,7 +32,6 @@ import com.valdavia.weatherlibrary.util.AnalyticsLogger
 import com.valdavia.weatherlibrary.util.ModeColorManager
 import com.valdavia.weatherlibrary.util.WeatherApiClient
 import com.valdavia.weatherlibrary.view.ObservableScrollView
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import kotlin.math.floor

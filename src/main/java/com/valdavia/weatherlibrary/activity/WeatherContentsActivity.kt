@@ -2,8 +2,10 @@ package com.valdavia.weatherlibrary.activity
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,6 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.lantatix.fineadscreensdk.R
@@ -53,6 +56,13 @@ class WeatherContentsActivity : BaseActivity() {
     private var scrollToView = 0
     private var noticeAction: String? = null
 
+    /** Changed units (WeatherNotiManager.sendLocalBroadcast) redraw the shown page. */
+    private val weatherDataChangeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            setCurrentFragment()
+        }
+    }
+
     companion object {
         const val CUR_PLACE_KEY = "curPlaceKey"
         const val REQUEST_CODE_INDICES = 30001
@@ -73,6 +83,9 @@ class WeatherContentsActivity : BaseActivity() {
         binding.btnWeatherRetry.setOnClickListener { setCurrentFragment() }
         loadPlaces()
         setCurrentFragment()
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+            weatherDataChangeReceiver, IntentFilter("com.valdavia.weatherlibrary.ActionWeatherDataChange")
+        )
         // The life, umbrella and pollen notices run in the background from the first start on.
         NotifyScheduler().enqueuePeriodicWorks(this)
     }
@@ -98,6 +111,7 @@ class WeatherContentsActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(weatherDataChangeReceiver)
         binding.weatherAnimationView.removeWeatherAnimation()
         binding.sunTimeView.removeAnimation()
         super.onDestroy()

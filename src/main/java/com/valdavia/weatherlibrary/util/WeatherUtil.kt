@@ -286,13 +286,24 @@ class WeatherUtil private constructor() {
     @DrawableRes
     fun getUvDrawableId(grade: Int, isShadow: Boolean, isDark: Boolean): Int = gradeIcons[grade.coerceIn(0, 5)]
 
+    /** Dry (under 40 %), comfortable, or humid (70 % and more); a missing value (below 0) counts as comfortable. */
     @DrawableRes
-    fun getHumidityDrawableId(context: Context, humidity: Int, isShadow: Boolean, isDark: Boolean): Int =
-        R.drawable.weatherlib_humidity_icon
+    fun getHumidityDrawableId(context: Context, humidity: Int, isShadow: Boolean, isDark: Boolean): Int = when {
+        humidity in 0 until 40 -> R.drawable.weatherlib_humidity_icon_dry
+        humidity >= 70 -> R.drawable.weatherlib_humidity_icon_humid
+        else -> R.drawable.weatherlib_humidity_icon
+    }
 
+    private val windIcons = intArrayOf(
+        R.drawable.weatherlib_wind_icon_n, R.drawable.weatherlib_wind_icon_ne, R.drawable.weatherlib_wind_icon_e,
+        R.drawable.weatherlib_wind_icon_se, R.drawable.weatherlib_wind_icon_s, R.drawable.weatherlib_wind_icon_sw,
+        R.drawable.weatherlib_wind_icon_w, R.drawable.weatherlib_wind_icon_nw
+    )
+
+    /** The arrow of the nearest of eight directions the wind comes from (vec in degrees); a missing vec (below 0) gets the plain icon. */
     @DrawableRes
     fun getWindDrawableId(context: Context, vec: Int, isShadow: Boolean, isDark: Boolean): Int =
-        R.drawable.weatherlib_wind_icon
+        if (vec < 0) R.drawable.weatherlib_wind_icon else windIcons[((vec + 22) / 45) % 8]
 
     /** Pollen grade index 0..3 from the server grade ("0".."3" or LOW/NORMAL/HIGH/VERY_HIGH). */
     private fun pollenIndex(grade: String): Int = grade.toIntOrNull()?.coerceIn(0, 3) ?: when (grade.uppercase(Locale.ROOT)) {

@@ -15,13 +15,18 @@ import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.bumptech.glide.Glide;
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.data.ScreenThemeDescript;
+import com.lantatix.fineadscreensdk.data.ScreenThemePhotoData;
+import com.lantatix.fineadscreensdk.theme.ScreenThemeHttpManager;
 import com.lantatix.fineadscreensdk.util.ThemeUtil;
 import com.lantatix.fineadscreensdk.view.passlockview.PassLockView;
 import com.lantatix.fineadscreensdk.view.patternlockview.PatternLockView;
 import com.ralvarel.english.db.AppDatabase;
+import com.themesdk.feature.gif.glide.KbdGifDrawable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,6 +59,11 @@ public class ScreenActivityTest {
         LockScreenFixtures.resetSingletons();
     }
 
+    @After
+    public void tearDown() {
+        Glide.tearDown();
+    }
+
     private ScreenActivity startLockScreen() {
         return Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getIntent(app, false)).setup().get();
     }
@@ -62,6 +72,7 @@ public class ScreenActivityTest {
         AppDatabase db = AppDatabase.getDatabase(app);
         db.setLockMethod(method);
         db.setLockPassword(password);
+        db.setLockEnableSetting(true);
     }
 
     /**
@@ -107,6 +118,52 @@ public class ScreenActivityTest {
         type(keypad, "1234");
         idle(300);
         assertTrue(screen.isFinishing());
+    }
+
+    /** With the lock switched off in the settings a slide unlocks; switched on again, the PIN is asked. */
+    @Test
+    public void switchedOffLockUnlocksWithoutThePin() {
+        setLock(0, "1234");
+        AppDatabase.getDatabase(app).setLockEnableSetting(false);
+        ScreenActivity screen = startLockScreen();
+        screen.slideLock.rightClickListener.onClick(null);
+        assertFalse(screen.isLockViewShown());
+        assertTrue(screen.isFinishing());
+
+        AppDatabase.getDatabase(app).setLockEnableSetting(true);
+        screen = startLockScreen();
+        screen.slideLock.rightClickListener.onClick(null);
+        assertTrue(screen.isLockViewShown());
+    }
+
+    /** A GIF theme plays at its edited speed (0.2x: its first frame stays 2.5 s) and stops after its one repeat. */
+    @Test
+    public void gifThemePlaysAtItsEditedSpeedAndRepeatCount() throws Exception {
+        ScreenThemeDescript theme = new ScreenThemeDescript();
+        theme.imageUri = ScreenThemeHttpManager.getBaseUrl(app) + "images/g1.gif";
+        theme.screenThemePhotoData = new ScreenThemePhotoData();
+        theme.screenThemePhotoData.setDelay(0.2f);
+        theme.screenThemePhotoData.setRepeatCount(1);
+        ThemeUtil.getInstance(app).setCurrentThemeInfo(theme);
+
+        ScreenActivity screen = startLockScreen();
+        for (int i = 0; i < 100 && !(screen.backgroundView.getDrawable() instanceof KbdGifDrawable); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        KbdGifDrawable gif = (KbdGifDrawable) screen.backgroundView.getDrawable();
+        // Robolectric never reports the window as shown, which on a device lets the started GIF run
+        gif.setVisible(true, false);
+        assertTrue(gif.isRunning());
+        long start = SystemClock.uptimeMillis();
+        while (gif.isRunning() && SystemClock.uptimeMillis() - start < 10000) {
+            Thread.sleep(20);
+            idle(50);
+            // at its own pace (0.5 s a frame) the one repeat would be over by now
+            if (SystemClock.uptimeMillis() - start < 1500) assertTrue(gif.isRunning());
+        }
+        assertFalse(gif.isRunning());
+        assertTrue(SystemClock.uptimeMillis() - start >= 2500);
     }
 
     /** Opened with startActivityNoLock (the app's own "show now"), the stored PIN is not asked. */

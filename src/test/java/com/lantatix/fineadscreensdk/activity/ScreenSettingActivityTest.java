@@ -182,8 +182,11 @@ public class ScreenSettingActivityTest {
                 ScreenSettingActivity.getStartActivityIntent(app, ScreenSettingActivity.SETTING_ID_CONTENTS)).setup().get();
         ShadowLooper.idleMainLooper();
         assertNull(ScreenSdkSupport.findText(weather.getWindow().getDecorView(), "사자성어"));
+        // and its main page offers no row to that empty page
+        assertNull(ScreenSdkSupport.findText(Robolectric.buildActivity(ScreenSettingActivity.class).setup().get(), "fassdk_setting_contents"));
 
         LockScreenFixtures.hostWithoutFlavour(app);
+        assertNotNull(ScreenSdkSupport.findText(Robolectric.buildActivity(ScreenSettingActivity.class).setup().get(), "fassdk_setting_contents"));
         ConfigManager config = ConfigManager.getInstance(app);
         config.setSelectedContentsCategory(new ArrayList<>(Arrays.asList("commonsense")));
 

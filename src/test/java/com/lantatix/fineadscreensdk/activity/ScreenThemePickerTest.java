@@ -1,6 +1,7 @@
 package com.lantatix.fineadscreensdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -195,6 +199,41 @@ public class ScreenThemePickerTest {
         assertTrue(waitFor(() -> editor.photoData.getFineFont() != null));
         assertEquals(font.id, editor.photoData.getFineFont().id);
         assertTrue(com.lantatix.fineadscreensdk.config.font.FineFontManager.getInstance(context).isExistFontFile(font));
+
+        // saved, the theme's font is the lock screen clock's and date's; other texts keep the settings font
+        assertTrue(waitFor(() -> editor.sourceBitmap != null));
+        editor.findViewById(editor.resources.id.get("btn_theme_edit_finish")).performClick();
+        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getIntent(context, false)).setup().get();
+        assertNotEquals(android.graphics.Typeface.DEFAULT, screen.timeView.getTypeface());
+        assertEquals(screen.timeView.getTypeface(), screen.dateView.getTypeface());
+    }
+
+    /** The blur set in the editor blurs the preview and the saved theme image. */
+    @Test
+    public void blurIsShownInThePreviewAndSavedInTheTheme() throws Exception {
+        Intent intent = ScreenThemeEditBaseActivity.getIntent(context, ScreenThemePhotoEditActivity.class,
+                imageUrl(context, "s1.png"), PhotoEditMode.PHOTO);
+        final ScreenThemePhotoEditActivity editor = Robolectric.buildActivity(ScreenThemePhotoEditActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> editor.sourceBitmap != null));
+        // a picture with one sharp edge: black on the left half, white on the right
+        Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        for (int x = 0; x < 20; x++) for (int y = 0; y < 20; y++) picture.setPixel(x, y, Color.BLACK);
+        editor.sourceBitmap = picture;
+
+        editor.onBlurChanged(6);
+        assertBlurredEdge(((BitmapDrawable) editor.imageView.getDrawable()).getBitmap());
+        editor.findViewById(editor.resources.id.get("btn_theme_edit_finish")).performClick();
+        try (java.io.InputStream saved = new java.io.FileInputStream(ThemeUtil.getInstance(context).getCurrentThemeInfo().imageUri)) {
+            assertBlurredEdge(BitmapFactory.decodeStream(saved));
+        }
+    }
+
+    /** Black far from the edge, gray at it. */
+    private static void assertBlurredEdge(Bitmap bitmap) {
+        assertEquals(Color.BLACK, bitmap.getPixel(0, 10));
+        int edge = Color.red(bitmap.getPixel(19, 10));
+        assertTrue(String.valueOf(edge), edge > 20 && edge < 235);
     }
 
     @Test

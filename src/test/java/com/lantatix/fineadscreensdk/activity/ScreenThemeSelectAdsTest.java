@@ -114,10 +114,11 @@ public class ScreenThemeSelectAdsTest {
                     ScreenThemeSelectActivityV2.getIntent(context)).setup().get();
             idleFor(1000);
             ResourceLoader r = ResourceLoader.createInstance(activity);
-            FineADView adView = findAdView(activity.findViewById(android.R.id.content));
-            assertTrue(adView == null || adView.getVisibility() != View.VISIBLE || adView.getChildCount() == 0);
-            View empty = activity.findViewById(r.id.get("ad_empty"));
-            assertTrue(empty == null || empty.getVisibility() != View.VISIBLE);
+            FineADView adView = findAdView(activity.findViewById(r.id.get("fl_adview_banner")));
+            assertNotNull(adView);
+            assertEquals(0, adView.getChildCount());
+            assertEquals(View.GONE, adView.getVisibility());
+            assertEquals(View.GONE, activity.findViewById(r.id.get("ad_empty")).getVisibility());
 
             activity.onBackPressed();
             ShadowLooper.idleMainLooper();

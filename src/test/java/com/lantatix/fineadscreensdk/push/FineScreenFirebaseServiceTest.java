@@ -43,6 +43,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import stubs.server.ConfigStub;
+
 @RunWith(RobolectricTestRunner.class)
 public class FineScreenFirebaseServiceTest {
     private Application app;
@@ -116,6 +118,15 @@ public class FineScreenFirebaseServiceTest {
         push("initBatteryOptimizationPopup", "{\"minAppVersion\":\"1.0\"}", "notice", "{\"id\":\"x-2\",\"values\":{\"title\":\"x\"}}");
         assertFalse(battery.isCheckedUser());
         assertNull(AppNoticeManager.getInstance(app).getAppNotice(0));
+    }
+
+    /** A new token is registered with the push server at once, and the answer's notices are kept. */
+    @Test
+    public void newTokenIsRegisteredAtOnce() throws Exception {
+        service.onNewToken("new-token-1");
+        for (int i = 0; i < 50 && AppNoticeManager.getInstance(app).getAppNotice(0) == null; i++) Thread.sleep(100);
+        assertEquals("new-token-1", ConfigStub.LAST_REQUEST.get("push/register").get("token").getAsString());
+        assertNotNull(AppNoticeManager.getInstance(app).getAppNotice(0));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.JsonObject;
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.themesdk.feature.data.ThemeImageStore;
 import com.themesdk.feature.network.data.FineAppImageSearchResult;
@@ -27,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import stubs.server.ThemeStub;
 
 
 /** Every ScreenThemeHttpManager call against the theme stand-in. */
@@ -89,17 +92,19 @@ public class ScreenThemeHttpManagerTest {
         return out.get(0);
     }
 
+    /** The search asks for the keyword and the chosen kinds, first page of 100, and hands on what comes back. */
     @Test
-    public void searchReturnsOnlyMatchingImagesOfTheAskedKinds() throws Exception {
-        List<FineAppImageSearchResult.ImageObject>[] both = search("바다", true, true);
-        assertEquals(List.of("s1", "s2", "g1"), ids(both[0]));
-        for (FineAppImageSearchResult.ImageObject o : both[1]) assertFalse(o.keyword.contains("바다"));
-
+    public void searchSendsTheKeywordAndKindsAndHandsOnTheResult() throws Exception {
         List<FineAppImageSearchResult.ImageObject>[] gifOnly = search("바다", false, true);
+        JsonObject sent = ThemeStub.LAST_REQUEST.get("keyboard/photoThemeImage/search/1.1");
+        assertEquals("바다", sent.get("keyword").getAsString());
+        assertEquals(ScreenThemeHttpManager.TYPE_THEME, sent.get("option").getAsString());
+        assertTrue(sent.get("includeGif").getAsBoolean());
+        assertFalse(sent.get("includeStill").getAsBoolean());
+        assertEquals(100, sent.get("rowPerPage").getAsInt());
+        assertEquals(1, sent.get("page").getAsInt());
         assertEquals(List.of("g1"), ids(gifOnly[0]));
-        for (FineAppImageSearchResult.ImageObject o : gifOnly[1]) assertTrue(o.isGif());
-
-        assertTrue(search("사막", true, true)[0].isEmpty());
+        assertFalse(gifOnly[1].isEmpty());
     }
 
     @Test
@@ -122,10 +127,18 @@ public class ScreenThemeHttpManagerTest {
         for (FineAppRankKeywordResult.KeywordItem k : keywords) assertFalse(k.keyword.isEmpty());
     }
 
+    /** The report carries the reporter's details; only a resultCode of 200 counts as sent. */
     @Test
-    public void imageReportSucceedsOnlyForTheServersOwnImages() throws Exception {
+    public void imageReportSendsTheReportAndFailsWithoutResultCode200() throws Exception {
         String known = ScreenThemeHttpManager.getBaseUrl(context) + "images/s3.png";
-        assertTrue(call(l -> manager.sendImageReport(known, ScreenThemeHttpManager.TYPE_THEME, "a@b.c", "1", "wrong", l)));
+        assertTrue(call(l -> manager.sendImageReport(known, ScreenThemeHttpManager.TYPE_GIF, "a@b.c", "1", "wrong", l)));
+        JsonObject sent = ThemeStub.LAST_REQUEST.get("keyboard/photoThemeImage/report");
+        assertEquals(known, sent.get("imageUrl").getAsString());
+        assertEquals("a@b.c", sent.get("emailAddress").getAsString());
+        assertEquals("1", sent.get("reportCategory").getAsString());
+        assertEquals("wrong", sent.get("reportComment").getAsString());
+        assertEquals(ScreenThemeHttpManager.TYPE_GIF, sent.get("option").getAsString());
+
         String unknown = ScreenThemeHttpManager.getBaseUrl(context) + "images/zz.png";
         assertFalse(call(l -> manager.sendImageReport(unknown, ScreenThemeHttpManager.TYPE_THEME, "a@b.c", "1", "wrong", l)));
     }

@@ -1,6 +1,7 @@
 package com.valdavia.weatherlibrary.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lantatix.fineadscreensdk.R;
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
+import com.lantatix.fineadscreensdk.databinding.ShortForecastBinding;
 import com.valdavia.weatherlibrary.MainActivityLauncher;
+import com.valdavia.weatherlibrary.data.ForecastItem;
 import com.valdavia.weatherlibrary.place.PlaceData;
 import com.valdavia.weatherlibrary.place.PlaceSearchActivity;
 import com.valdavia.weatherlibrary.pollen.PollenDetailActivity;
@@ -46,6 +49,8 @@ import java.net.ServerSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -242,6 +247,45 @@ public class WeatherContentsActivityTest {
         assertEquals("busan", assertStarts(a, a.binding.btnMenuAirQuality, AirQualityDetailActivity.class).getStringExtra("placeKey"));
         assertEquals("busan", assertStarts(a, a.binding.btnMenuPollen, PollenDetailActivity.class).getStringExtra("placeKey"));
         assertStarts(a, a.binding.btnMenuNotify, WeatherNotifySettingActivity.class);
+    }
+
+    /** A unit changed on the unit screen shows on the main screen as soon as the unit screen closes. */
+    @Test
+    public void changedUnitIsShownOnReturn() throws Exception {
+        WeatherContentsActivity a = Robolectric.buildActivity(WeatherContentsActivity.class).setup().get();
+        waitForPage(a);
+        a.binding.btnMenuUnit.performClick();
+        UnitSettingActivity unit = Robolectric.buildActivity(UnitSettingActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        unit.findViewById(R.id.radio_unit_metric).performClick();
+        unit.findViewById(R.id.finish_btn).performClick();
+        waitForPage(a);
+
+        double celsius = standIn(SEOUL_LAT, SEOUL_LNG).get("curTempF").getAsDouble();
+        assertEquals(celsius, Integer.parseInt(a.binding.tvCurrentTemp.getText().toString().replace("°", "")), 1.0);
+    }
+
+    /** The hourly strip's humidity icons follow the humidity level; its wind icons show a direction. */
+    @Test
+    public void hourlyIconsFollowHumidityAndWindDirection() throws Exception {
+        WeatherContentsActivity a = Robolectric.buildActivity(WeatherContentsActivity.class).setup().get();
+        waitForPage(a);
+        ShortForecastBinding forecast = ReflectionHelpers.getField(a.binding.shortForecastView, "binding");
+        forecast.btnShortForecastHumidity.performClick();
+        for (ForecastItem item : hourlyItems(forecast)) {
+            int expected = item.value >= 70 ? R.drawable.weatherlib_humidity_icon_humid
+                    : item.value < 40 ? R.drawable.weatherlib_humidity_icon_dry : R.drawable.weatherlib_humidity_icon;
+            assertEquals(item.time + " " + item.value, expected, item.iconResId);
+        }
+        forecast.btnShortForecastWind.performClick();
+        for (ForecastItem item : hourlyItems(forecast)) assertNotEquals(R.drawable.weatherlib_wind_icon, item.iconResId);
+    }
+
+    /** The items of the hourly strip's shown tab, without the sunrise and sunset marks. */
+    private static List<ForecastItem> hourlyItems(ShortForecastBinding forecast) {
+        List<ForecastItem> items = new ArrayList<>(ReflectionHelpers.<List<ForecastItem>>getField(forecast.viewShortForecastGraph, "mGraphData"));
+        items.removeIf(item -> "sunRise".equals(item.type) || "sunSet".equals(item.type));
+        assertTrue(items.size() > 20);
+        return items;
     }
 
     // ------------------------------------------------------------------ helpers

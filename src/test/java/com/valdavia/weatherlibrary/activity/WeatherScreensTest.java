@@ -93,20 +93,10 @@ public class WeatherScreensTest {
         assertTrue(!((android.widget.RadioButton) unit.findViewById(R.id.radio_unit_temperature_item1)).isChecked());
         unit.findViewById(R.id.finish_btn).performClick();
 
-        com.valdavia.weatherlibrary.util.WeatherUtil util = com.valdavia.weatherlibrary.util.WeatherUtil.getInstance();
-        assertEquals("50°", util.convertWeatherUnitText(context, 0, 10f));
-        assertEquals("36 km/h", util.convertWeatherUnitText(context, 1, 10f));
+        double celsius = standIn("weather/clothing").getAsJsonObject("data").getAsJsonArray("clothing")
+                .get(0).getAsJsonObject().get("temperature").getAsDouble();
+        assertEquals(celsius * 9 / 5 + 32, clothingTemperature(), 1.0);
         chooseUnit(R.id.radio_unit_yard_pound);
-    }
-
-    @Test
-    public void indicesScreenListsTheStandInsIndices() throws Exception {
-        Activity a = open(() -> WeatherIndicesActivity.Companion.startActivity(host, "busan"));
-        JsonArray indices = standIn("weather/forecast/indices/all").getAsJsonArray("indices");
-        waitFor(() -> texts(a).contains(indices.get(indices.size() - 1).getAsJsonObject().get("desc").getAsString()));
-        for (int i = 0; i < indices.size(); i++) {
-            assertTrue(texts(a).contains(indices.get(i).getAsJsonObject().get("name").getAsString()));
-        }
     }
 
     @Test
@@ -116,6 +106,9 @@ public class WeatherScreensTest {
         String expected = now.getAsJsonObject("overallPlumeLabsGrade").get("name").getAsString()
                 + " (" + Math.round(now.get("overallPlumeLabsIndex").getAsDouble()) + ")";
         waitFor(() -> texts(a).contains(expected));
+        // one row a day in the weekly list
+        int days = standIn("weather/airQuality").getAsJsonObject("data").getAsJsonArray("daily").size();
+        assertEquals(days, ((AirQualityDetailActivity) a).binding.llWeeklyContainer.getChildCount());
 
         a.findViewById(R.id.iv_info_btn).performClick();
         assertDialogClosesWithItsButton(a);

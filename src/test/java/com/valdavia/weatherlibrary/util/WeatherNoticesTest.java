@@ -167,17 +167,30 @@ public class WeatherNoticesTest {
     public void forcedUpdateReportsTheNewWeather() throws Exception {
         LocalDataStore.getInstance(ctx).insertPlaceData(
                 new PlaceData(LocalDataStore.CUR_PLACE_KEY, "서울", null, "", 37.5636, 126.9976, "Asia/Seoul", false));
-        AtomicReference<Boolean> result = new AtomicReference<>();
+        assertEquals(Boolean.TRUE, forceUpdate());
+        assertNotNull(LocalDataStore.getInstance(ctx).getWeatherData(LocalDataStore.CUR_PLACE_KEY));
+    }
 
+    /** With saved places and no location fix the refresh loads the place the bar shows, and the bar has its weather. */
+    @Test
+    public void forcedUpdateWithoutAFixLoadsThePlaceTheBarShows() throws Exception {
+        LocalDataStore.getInstance(ctx).insertPlaceData(
+                new PlaceData("busan", "부산", null, "", 35.1796, 129.0756, "Asia/Seoul", false));
+
+        assertEquals(Boolean.TRUE, forceUpdate());
+        assertNotNull(LocalDataStore.getInstance(ctx).getWeatherData("busan"));
+        assertEquals(0, WeatherNotiManager.getInstance().getWeatherNotiData(ctx, 1).getErrorCode());
+    }
+
+    private Boolean forceUpdate() throws InterruptedException {
+        AtomicReference<Boolean> result = new AtomicReference<>();
         WeatherNotiManager.getInstance().forceUpdateWeatherData(ctx, result::set);
         // The weather client answers on the main thread (as on a device): let it run.
         for (int i = 0; i < 50 && result.get() == null; i++) {
             Thread.sleep(100);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertEquals(Boolean.TRUE, result.get());
-        assertNotNull(LocalDataStore.getInstance(ctx).getWeatherData(LocalDataStore.CUR_PLACE_KEY));
+        return result.get();
     }
 
     private Notification waitFor(int id) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.lantatix.fineadscreensdk.activity.fragment;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
 
@@ -17,6 +18,26 @@ import java.util.ArrayList;
  * category (or of every selected one when no category is given).
  */
 public class ContentsSettingFragment extends SettingFragmentBase {
+
+    /**
+     * Whether the page has anything to show without a given category: the category choice, or the
+     * settings of a selected category's loader.
+     */
+    public static boolean hasItems(Context context) {
+        if (OnBoardingManager.getInstance(context).isSelectContents()) return true;
+        ArrayList<String> selected = ConfigManager.getInstance(context).getSelectedContentsCategory();
+        if (selected == null) return false;
+        for (String categoryId : selected) {
+            try {
+                ScreenContentsLoader loader = new ScreenContentsLoaderProvider(context).getScreenContentsLoader(categoryId);
+                if (loader != null && loader.getContenstSetting() != null && !loader.getContenstSetting().isEmpty())
+                    return true;
+            } catch (Exception e) {
+                LogUtil.printStackTrace(e);
+            }
+        }
+        return false;
+    }
 
     @Override
     public String getTitle() {

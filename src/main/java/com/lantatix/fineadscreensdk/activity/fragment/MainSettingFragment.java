@@ -53,7 +53,8 @@ public class MainSettingFragment extends SettingFragmentBase {
                 });
 
         addCategoryTitle(getString("fassdk_setting_category_detail"));
-        addPageItem(getString("fassdk_setting_contents"), null, ScreenSettingActivity.SETTING_ID_CONTENTS);
+        if (ContentsSettingFragment.hasItems(requireContext()))
+            addPageItem(getString("fassdk_setting_contents"), null, ScreenSettingActivity.SETTING_ID_CONTENTS);
 
         String fontSummary = null;
         try {

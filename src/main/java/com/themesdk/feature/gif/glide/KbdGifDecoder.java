@@ -38,7 +38,7 @@ public final class KbdGifDecoder {
             return null;
         }
         GifBitmapProvider provider = new GifBitmapProvider(Glide.get(context).getBitmapPool(), Glide.get(context).getArrayPool());
-        StandardGifDecoder animationDecoder = new StandardGifDecoder(provider, header, ByteBuffer.wrap(data), 1);
+        StandardGifDecoder animationDecoder = new KbdGifDrawable.SpeedGifDecoder(provider, header, ByteBuffer.wrap(data));
         animationDecoder.setDefaultBitmapConfig(Bitmap.Config.ARGB_8888);
         animationDecoder.advance();
         Bitmap firstFrame = animationDecoder.getNextFrame();
