@@ -152,7 +152,7 @@ public class ScreenAPI {
     public void doEnableNotification(boolean isEnable) {
         // Unlike the other setters, this does not check initialization first.
         AppDatabase.getDatabase(context).enableNotification(isEnable);
-        EnglishScreenService.startService(context);
+        EnglishScreenService.startService(context, true);
     }
     /**
      * 전체 버전 여부

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +29,10 @@ import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.config.font.FineFontManager;
 import com.lantatix.fineadscreensdk.data.FineFont;
+import com.lantatix.fineadscreensdk.service.EnglishScreenService;
 import com.ralvarel.english.db.AppDatabase;
+import com.valdavia.weatherlibrary.place.PlaceData;
+import com.valdavia.weatherlibrary.util.LocalDataStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +45,8 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSettingActivityTest {
@@ -71,6 +80,42 @@ public class ScreenSettingActivityTest {
         assertFalse(api.isEnabledFirstScreen());
         ScreenSdkSupport.clickRow(activity, "fassdk_setting_lock_screen");
         assertTrue(api.isEnabledFirstScreen());
+    }
+
+    /** With the lock-screen service running, the notification-bar switch takes its weather bar away and brings it back. */
+    @Test
+    public void notificationSwitchUpdatesTheRunningServicesBar() throws Exception {
+        LockScreenFixtures.startServers();
+        LockScreenFixtures.resetWeatherStores();
+        ConfigManager.getInstance(app).setServerConfig("{\"notibarActivation\":true}");
+        LocalDataStore.getInstance(app).insertPlaceData(
+                new PlaceData(LocalDataStore.CUR_PLACE_KEY, "서울", null, "", 37.5636, 126.9976, "Asia/Seoul", false));
+        EnglishScreenService service = Robolectric.buildService(EnglishScreenService.class).create().get();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, EnglishScreenService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        assertTrue(barAfterStart(service, new Intent(app, EnglishScreenService.class), true));
+
+        ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class).setup().get();
+        while (shadowOf(app).getNextStartedService() != null) { /* drain */ }
+        ScreenSdkSupport.clickRow(activity, "fassdk_setting_notification");
+        assertFalse(barAfterStart(service, shadowOf(app).getNextStartedService(), false));
+        ScreenSdkSupport.clickRow(activity, "fassdk_setting_notification");
+        assertTrue(barAfterStart(service, shadowOf(app).getNextStartedService(), true));
+    }
+
+    /** Hands the recorded start to the running service, as a device does; true when its bar then shows the weather. */
+    private boolean barAfterStart(EnglishScreenService service, Intent start, boolean weather) throws InterruptedException {
+        assertNotNull("service start", start);
+        service.onStartCommand(start, 0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The service posts the bar from a thread, a second later.
+        int tries = 0;
+        do {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        } while (++tries < 50 && (shadowOf(nm).getNotification(947349).contentView != null) != weather);
+        return shadowOf(nm).getNotification(947349).contentView != null;
     }
 
     /** Display page (and back to main): the dark theme switch stores the theme, then the screen is recreated in it. */
