@@ -13,9 +13,19 @@ import com.lantatix.fineadscreensdk.notice.AppNoticeManager;
 import com.valdavia.weatherlibrary.util.LocalDataStore;
 import com.valdavia.weatherlibrary.util.NotificationSettings;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -110,5 +120,29 @@ public final class LockScreenFixtures {
     /** Sets this static field to null. */
     public static void clearStaticField(Class<?> type, String fieldName) {
         ReflectionHelpers.setStaticField(type, fieldName, null);
+    }
+
+    /** Idles the main looper until the condition holds, for up to 4 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** What the stand-in server answers at this path for a point. */
+    public static JsonObject stand(String path, double lat, double lng) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + "/wapi/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"lat\":" + lat + ",\"lng\":" + lng + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 }

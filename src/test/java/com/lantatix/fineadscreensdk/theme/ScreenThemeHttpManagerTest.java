@@ -1,5 +1,6 @@
 package com.lantatix.fineadscreensdk.theme;
 
+import static com.lantatix.fineadscreensdk.api.LockScreenFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,16 +22,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.ThemeStub;
-
 
 /** Every ScreenThemeHttpManager call against the theme stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +55,6 @@ public class ScreenThemeHttpManagerTest {
         ReflectionHelpers.setStaticField(com.themesdk.feature.util.PrefDB.class, "singleton", null);
         ReflectionHelpers.setStaticField(com.lantatix.util.VolleyHelper.class, "singletone", null);
         manager = ScreenThemeHttpManager.getInstance(context);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private boolean call(java.util.function.Consumer<ScreenThemeHttpManager.SimpleServerListener> request) throws InterruptedException {

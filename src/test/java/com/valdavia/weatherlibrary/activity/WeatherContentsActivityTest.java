@@ -1,5 +1,7 @@
 package com.valdavia.weatherlibrary.activity;
 
+import static com.lantatix.fineadscreensdk.api.LockScreenFixtures.stand;
+import static com.lantatix.fineadscreensdk.api.LockScreenFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +20,6 @@ import android.widget.Spinner;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lantatix.fineadscreensdk.R;
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.databinding.ShortForecastBinding;
@@ -39,19 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 import weather.forecast.rain.radar.SplashActivity;
@@ -196,7 +190,7 @@ public class WeatherContentsActivityTest {
 
         Spinner spinner = a.findViewById(R.id.spinner_address);
         assertEquals(4, spinner.getCount());
-        assertEquals(standIn(lat, lng).get("addressText").getAsString(), spinner.getItemAtPosition(0));
+        assertEquals(stand("weather/forecast/detail", lat, lng).get("addressText").getAsString(), spinner.getItemAtPosition(0));
         assertEquals("Seoul", spinner.getItemAtPosition(1));
         assertShowsStandInWeather(a, lat, lng);
     }
@@ -260,7 +254,7 @@ public class WeatherContentsActivityTest {
         unit.findViewById(R.id.finish_btn).performClick();
         waitForPage(a);
 
-        double celsius = standIn(SEOUL_LAT, SEOUL_LNG).get("curTempF").getAsDouble();
+        double celsius = stand("weather/forecast/detail", SEOUL_LAT, SEOUL_LNG).get("curTempF").getAsDouble();
         assertEquals(celsius, Integer.parseInt(a.binding.tvCurrentTemp.getText().toString().replace("°", "")), 1.0);
     }
 
@@ -303,18 +297,9 @@ public class WeatherContentsActivityTest {
         waitFor(() -> a.binding.weatherProgress.getVisibility() != View.VISIBLE);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** The shown page holds the stand-in's current weather for the point (°F: the test locale is en-US). */
     private static void assertShowsStandInWeather(WeatherContentsActivity a, double lat, double lng) throws Exception {
-        JsonObject expected = standIn(lat, lng);
+        JsonObject expected = stand("weather/forecast/detail", lat, lng);
         assertEquals(View.VISIBLE, a.binding.svWeatherContents.getVisibility());
         assertEquals(expected.get("skyText").getAsString(), a.binding.tvCurrentSky.getText().toString());
         String shown = a.binding.tvCurrentTemp.getText().toString();
@@ -323,18 +308,4 @@ public class WeatherContentsActivityTest {
         assertEquals(fahrenheit, Integer.parseInt(shown.replace("°", "")), 1.0);
     }
 
-    /** Asks the stand-in directly for the point's weather. */
-    private static JsonObject standIn(double lat, double lng) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT
-                + "/wapi/weather/forecast/detail").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"lat\":" + lat + ",\"lng\":" + lng + "}").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package com.valdavia.weatherlibrary.activity;
 
+import static com.lantatix.fineadscreensdk.api.LockScreenFixtures.stand;
+import static com.lantatix.fineadscreensdk.api.LockScreenFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lantatix.fineadscreensdk.R;
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.valdavia.weatherlibrary.place.PlaceData;
@@ -32,16 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreensTest {
@@ -71,7 +64,7 @@ public class WeatherScreensTest {
     /** The unit chosen on the unit screen decides the clothing screen's temperature (°C, then °F). */
     @Test
     public void unitChoiceConvertsTheShownTemperature() throws Exception {
-        double celsius = standIn("weather/clothing").getAsJsonObject("data").getAsJsonArray("clothing")
+        double celsius = stand("weather/clothing", LAT, LNG).getAsJsonObject("data").getAsJsonArray("clothing")
                 .get(0).getAsJsonObject().get("temperature").getAsDouble();
 
         chooseUnit(R.id.radio_unit_metric);
@@ -93,7 +86,7 @@ public class WeatherScreensTest {
         assertTrue(!((android.widget.RadioButton) unit.findViewById(R.id.radio_unit_temperature_item1)).isChecked());
         unit.findViewById(R.id.finish_btn).performClick();
 
-        double celsius = standIn("weather/clothing").getAsJsonObject("data").getAsJsonArray("clothing")
+        double celsius = stand("weather/clothing", LAT, LNG).getAsJsonObject("data").getAsJsonArray("clothing")
                 .get(0).getAsJsonObject().get("temperature").getAsDouble();
         assertEquals(celsius * 9 / 5 + 32, clothingTemperature(), 1.0);
         chooseUnit(R.id.radio_unit_yard_pound);
@@ -102,12 +95,12 @@ public class WeatherScreensTest {
     @Test
     public void airQualityScreenShowsTheCurrentIndex() throws Exception {
         Activity a = open(() -> AirQualityDetailActivity.Companion.startActivity(host, "busan"));
-        JsonObject now = standIn("weather/airQuality").getAsJsonObject("data").getAsJsonArray("hourly").get(0).getAsJsonObject();
+        JsonObject now = stand("weather/airQuality", LAT, LNG).getAsJsonObject("data").getAsJsonArray("hourly").get(0).getAsJsonObject();
         String expected = now.getAsJsonObject("overallPlumeLabsGrade").get("name").getAsString()
                 + " (" + Math.round(now.get("overallPlumeLabsIndex").getAsDouble()) + ")";
         waitFor(() -> texts(a).contains(expected));
         // one row a day in the weekly list
-        int days = standIn("weather/airQuality").getAsJsonObject("data").getAsJsonArray("daily").size();
+        int days = stand("weather/airQuality", LAT, LNG).getAsJsonObject("data").getAsJsonArray("daily").size();
         assertEquals(days, ((AirQualityDetailActivity) a).binding.llWeeklyContainer.getChildCount());
 
         a.findViewById(R.id.iv_info_btn).performClick();
@@ -140,7 +133,7 @@ public class WeatherScreensTest {
     @Test
     public void indicesSortDialogOrdersTheListByName() throws Exception {
         Activity a = open(() -> WeatherIndicesActivity.Companion.startActivity(host, "busan"));
-        JsonArray indices = standIn("weather/forecast/indices/all").getAsJsonArray("indices");
+        JsonArray indices = stand("weather/forecast/indices/all", LAT, LNG).getAsJsonArray("indices");
         List<String> names = new ArrayList<>();
         for (int i = 0; i < indices.size(); i++) names.add(indices.get(i).getAsJsonObject().get("name").getAsString());
         waitFor(() -> shownNames(a, names).size() == names.size());
@@ -162,7 +155,7 @@ public class WeatherScreensTest {
     @Test
     public void indicesBookmarksAreAddedAndDragReorderedInEditMode() throws Exception {
         Activity a = open(() -> WeatherIndicesActivity.Companion.startActivity(host, "busan"));
-        JsonArray indices = standIn("weather/forecast/indices/all").getAsJsonArray("indices");
+        JsonArray indices = stand("weather/forecast/indices/all", LAT, LNG).getAsJsonArray("indices");
         List<String> names = new ArrayList<>();
         for (int i = 0; i < indices.size(); i++) names.add(indices.get(i).getAsJsonObject().get("name").getAsString());
         waitFor(() -> shownNames(a, names).size() == names.size());
@@ -211,7 +204,7 @@ public class WeatherScreensTest {
     @Test
     public void pollenScreenShowsTheStandInsDailyForecast() throws Exception {
         Activity a = open(() -> com.valdavia.weatherlibrary.pollen.PollenDetailActivity.Companion.startActivity(host, "busan", null));
-        JsonArray dailies = standIn("pollen/get").getAsJsonObject("data").getAsJsonArray("dailies");
+        JsonArray dailies = stand("pollen/get", LAT, LNG).getAsJsonObject("data").getAsJsonArray("dailies");
         waitFor(() -> texts(a).contains(dailies.get(0).getAsJsonObject().get("typeName").getAsString()));
         for (int i = 0; i < dailies.size(); i++) {
             assertTrue(texts(a).contains(dailies.get(i).getAsJsonObject().get("gradeName").getAsString()));
@@ -222,14 +215,14 @@ public class WeatherScreensTest {
     public void weatherMapNationwideTabShowsEveryReferencePlace() throws Exception {
         Activity a = open(() -> WeatherMapActivity.Companion.startActivity(host, 0, 0, "busan", null, false));
         a.findViewById(R.id.tv_nationwide).performClick();
-        int expected = standIn("weather/map").getAsJsonArray("data").size();
+        int expected = stand("weather/map", LAT, LNG).getAsJsonArray("data").size();
         waitFor(() -> count(a.getWindow().getDecorView(), com.valdavia.weatherlibrary.view.NationwideWeatherItemView.class) == expected);
     }
 
     /** On the dust map, "my location" opens the values of the station at the device's fix. */
     @Test
     public void dustMapMyLocationOpensTheStationNearTheDevice() throws Exception {
-        JsonObject station = standIn("weather/fineDust/station/country").getAsJsonObject("data")
+        JsonObject station = stand("weather/fineDust/station/country", LAT, LNG).getAsJsonObject("data")
                 .getAsJsonArray("stations").get(2).getAsJsonObject();
         shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -304,26 +297,4 @@ public class WeatherScreensTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Asks the weather stand-in directly for the place's answer. */
-    private static JsonObject standIn(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + "/wapi/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"lat\":" + LAT + ",\"lng\":" + LNG + "}").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 }

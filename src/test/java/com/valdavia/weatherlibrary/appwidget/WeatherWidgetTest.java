@@ -1,5 +1,7 @@
 package com.valdavia.weatherlibrary.appwidget;
 
+import static com.lantatix.fineadscreensdk.api.LockScreenFixtures.stand;
+import static com.lantatix.fineadscreensdk.api.LockScreenFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lantatix.fineadscreensdk.R;
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.valdavia.weatherlibrary.place.PlaceData;
@@ -28,19 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherWidgetTest {
@@ -74,7 +65,7 @@ public class WeatherWidgetTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         int id = widgets.createWidget(WeatherWidgetProviderCurrent2x2.class, R.layout.weatherlib_widget_current_2x2);
 
-        double expected = WeatherUtil.getInstance().convertWeatherUnit(context, 0, (float) standIn().get("curTempF").getAsDouble());
+        double expected = WeatherUtil.getInstance().convertWeatherUnit(context, 0, (float) stand("weather/forecast/detail", LAT, LNG).get("curTempF").getAsDouble());
         waitFor(() -> temperature(widgets.getViewFor(id)) != null);
         assertEquals(expected, Integer.parseInt(temperature(widgets.getViewFor(id)).replace("°", "")), 1.0);
         assertTrue(texts(widgets.getViewFor(id)).contains("부산광역시 중구"));
@@ -152,26 +143,4 @@ public class WeatherWidgetTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static JsonObject standIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT
-                + "/wapi/weather/forecast/detail").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"lat\":" + LAT + ",\"lng\":" + LNG + "}").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 }

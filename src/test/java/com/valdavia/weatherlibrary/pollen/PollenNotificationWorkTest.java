@@ -1,5 +1,6 @@
 package com.valdavia.weatherlibrary.pollen;
 
+import static com.lantatix.fineadscreensdk.api.LockScreenFixtures.stand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity;
 import com.valdavia.weatherlibrary.place.PlaceData;
@@ -26,12 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollenNotificationWorkTest {
@@ -59,7 +53,7 @@ public class PollenNotificationWorkTest {
     public void pollenNoticeIsPostedOnlyWhenTheServerSendsOne() throws Exception {
         LocalDataStore.getInstance(ctx).insertPlaceData(
                 new PlaceData(LocalDataStore.CUR_PLACE_KEY, "서울", null, "", 37.5636, 126.9976, "Asia/Seoul", false));
-        JsonObject data = stand(37.5636, 126.9976).getAsJsonObject("data");
+        JsonObject data = stand("pollen/notification", 37.5636, 126.9976).getAsJsonObject("data");
         JsonObject notice = data.has("notification") ? data.getAsJsonObject("notification") : null;
 
         TestListenableWorkerBuilder.from(ctx, PollenNotificationWork.class).build().startWork().get();
@@ -82,16 +76,4 @@ public class PollenNotificationWorkTest {
                 Shadows.shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    private static JsonObject stand(double lat, double lng) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/wapi/pollen/notification").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"lat\":" + lat + ",\"lng\":" + lng + "}").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 }

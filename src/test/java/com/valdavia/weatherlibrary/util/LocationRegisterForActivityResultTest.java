@@ -1,5 +1,6 @@
 package com.valdavia.weatherlibrary.util;
 
+import static com.lantatix.fineadscreensdk.api.LockScreenFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
-
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationRegisterForActivityResultTest {
@@ -110,12 +108,4 @@ public class LocationRegisterForActivityResultTest {
         assertTrue(!"failed".equals(result[0]));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

@@ -1,5 +1,6 @@
 package com.lantatix.fineadscreensdk.config.font;
 
+import static com.lantatix.fineadscreensdk.api.LockScreenFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,8 +29,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-
 
 /** Fonts from the font stand-in: list, download (zip to ttf), current font and typeface. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +53,6 @@ public class FineFontManagerTest {
         ReflectionHelpers.setStaticField(FineFontManager.class, "singleton", null);
         ReflectionHelpers.setStaticField(com.ralvarel.english.db.AppDatabase.class, "singletone", null);
         ReflectionHelpers.setStaticField(com.lantatix.fineadscreensdk.config.ConfigManager.class, "mInstance", null);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
