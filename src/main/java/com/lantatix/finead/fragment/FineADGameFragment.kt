@@ -358,9 +358,14 @@ class FineADGameFragment(private val mFineADGameConfig: FineADGameConfig = FineA
 
         // 광고 클릭 후 이동을 해야 하는 경우 이동 처리를 한다.
         if (fineADGame.isInappGame && customADGame != null && customADGame!!.fineADGameCustomListener != null) {
-            // For in-app games with a custom listener, the interstitial is shown first and the
-            // listener runs after it. Other games open in the launcher activity.
-            adManager!!.doAfterShowInterstitialAD(activity as AppCompatActivity) {
+            // For in-app games with a custom listener, the interstitial, when one is set up, is
+            // shown first and the listener runs after it. Other games open in the launcher activity.
+            val manager = adManager
+            if (manager != null) {
+                manager.doAfterShowInterstitialAD(activity as AppCompatActivity) {
+                    customADGame?.fineADGameCustomListener?.onStartGame(fineADGame)
+                }
+            } else {
                 customADGame?.fineADGameCustomListener?.onStartGame(fineADGame)
             }
         } else {

@@ -19,6 +19,7 @@ import com.lantatix.finead.R;
 import com.lantatix.finead.activity.FineADGameActivity;
 import com.lantatix.finead.activity.FineADGameLauncherActivity;
 import com.lantatix.finead.data.FineADGame;
+import com.lantatix.finead.loader.FineADGameCustomLoader;
 import com.lantatix.fineadscreensdk.activity.RemoteClickActivity;
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.ralvarel.english.util.TNotificationManager;
@@ -98,6 +99,23 @@ public class FineADGameFragmentTest {
         list.getAdapter().notifyDataSetChanged();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_new).getVisibility());
+    }
+
+    /** With a host listener and no interstitial placement, an in-app game goes to the listener. */
+    @Test
+    public void inAppGameStartsThroughTheHostListenerWithoutAnInterstitial() throws Exception {
+        java.util.List<String> started = new java.util.ArrayList<>();
+        FineADGameCustomLoader host = new FineADGameCustomLoader();
+        host.fineADGameCustomListener = game -> started.add(game.getId());
+        FineADGameFragment.setCustomADGame(host);
+        try {
+            FineADGameActivity activity = openFromNotification();
+            RecyclerView list = waitForList(activity);
+            list.getChildAt(4).performClick();
+            assertEquals(java.util.Collections.singletonList("g005"), started);
+        } finally {
+            FineADGameFragment.setCustomADGame(null);
+        }
     }
 
     @Test
