@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.lantatix.fineadscreensdk.activity.fragment.BaseSettingFragment;
 import com.lantatix.fineadscreensdk.util.ResourceLoader;
@@ -64,6 +65,10 @@ public class BaseSettingActivity extends AppCompatActivity {
                 getSupportFragmentManager().beginTransaction()
                         .replace(resourceLoader.id.get("main_frame"), settingFragment, "FRAGMENT_SETTING")
                         .commitAllowingStateLoss();
+            } else {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag("FRAGMENT_SETTING");
+                if (restored instanceof BaseSettingFragment)
+                    settingFragment = (BaseSettingFragment) restored;
             }
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
