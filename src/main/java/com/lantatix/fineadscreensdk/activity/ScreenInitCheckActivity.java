@@ -94,6 +94,7 @@ public class ScreenInitCheckActivity extends BaseActivity2 {
 	public final boolean showManualView()
 	{
 		if(!shouldShowManual())return false;
+		if(manualView != null)return true;
 
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override

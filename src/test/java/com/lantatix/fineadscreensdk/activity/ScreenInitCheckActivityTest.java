@@ -3,6 +3,7 @@ package com.lantatix.fineadscreensdk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,10 +64,12 @@ public class ScreenInitCheckActivityTest {
         ScreenInitCheckActivity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
 
-        // Manual
+        // Manual; leaving and coming back keeps the one manual, and closing it leaves none.
         assertNotNull(activity.manualView);
+        controller.pause().resume();
         activity.manualView.findViewById(RManager.getID(app, "bt_close")).performClick();
         assertTrue(ScreenPreference.getInstance(app).isShowManualScreen());
+        assertNull(activity.findViewById(RManager.getID(app, "bt_close")));
 
         List<String> steps = new ArrayList<>();
         for (int i = 0; i < 6 && !activity.isFinishing(); i++) {
