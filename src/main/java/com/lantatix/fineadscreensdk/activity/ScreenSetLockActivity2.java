@@ -255,11 +255,7 @@ public class ScreenSetLockActivity2 extends ScreenSystemOverlayActivity {
 
 		if (permissionManager.isSetOverlayPermission()) {
 			if (request_code == 13424) {
-				if (lockDatabase.getLockScreenStatus() != 0) {
-					showSetMethod();
-				} else {
-					startSetLockPassword();
-				}
+				showSetMethod();
 			} else {
 				showSetPassword();
 			}
@@ -935,11 +931,15 @@ public class ScreenSetLockActivity2 extends ScreenSystemOverlayActivity {
 				queryDialog.setContentView(layout);
 			}
 
+			// In overlay mode the window type is switched before show() so the dialog can appear
+			// above the overlay.
+			if(useSystemOverlay){
+				queryDialog.getWindow().setType(CommonUtil.getSystemOverlayWindowType(this));
+			}
 			queryDialog.show();
 
 			// Size and background are applied after show(), because the dialog's window attributes
-			// are only in final form by then. In overlay mode the window type is switched so the
-			// dialog can appear above the overlay.
+			// are only in final form by then.
 			Window window = queryDialog.getWindow();
 			WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
 			wlp.copyFrom(window.getAttributes());
@@ -947,9 +947,6 @@ public class ScreenSetLockActivity2 extends ScreenSystemOverlayActivity {
 			wlp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 			window = queryDialog.getWindow();
-			if(useSystemOverlay){
-				window.setType(CommonUtil.getSystemOverlayWindowType(this));
-			}
 			window.setAttributes(wlp);
 			window.setBackgroundDrawableResource(android.R.color.transparent);
 		} catch (Exception e) {

@@ -143,6 +143,15 @@ public class ScreenSetLockActivity2Test {
         assertTrue(byId(activity, "ll_method").isShown());
     }
 
+    /** Changing the method while the lock is on without a password opens the method list at once. */
+    @Test
+    public void changingFromTheNoPasswordMethodOpensTheMethodList() {
+        db.setLockMethod(2);
+        db.setLockEnableSetting(true);
+        ScreenSetLockActivity2 activity = start(ScreenSetLockActivity2.SETUP_MODE_UPDATE);
+        assertTrue(byId(activity, "ll_method").isShown());
+    }
+
     /**
      * Changing the method (lock off until now, recovery question already set): the pattern drawn
      * twice and confirmed becomes the lock and the screen ends RESULT_OK.
