@@ -193,7 +193,9 @@ public class ScreenThemeSelectActivityV2 extends ThemeSelectActivityV2 {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getIntentData();
+        if (savedInstanceState == null) {
+            getIntentData();
+        }
 
         hideUnusedTabs();
 
