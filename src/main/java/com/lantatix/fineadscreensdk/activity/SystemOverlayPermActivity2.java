@@ -303,7 +303,7 @@ public class SystemOverlayPermActivity2 extends BaseActivity2 {
 					// The resource strings are inserted as HTML, so only the <br> tags break
 					// lines, and plain newlines inside them collapse.
 					String summary = head+"<br>"+head2+"<br><br><b>"+sub1+"</b><br>&nbsp;&nbsp;"+det1+"<br><br><b>"+sub2+"</b><br>&nbsp;&nbsp;"+det2+"<br><br>";
-					webView.loadData(summary,"text/html", "utf-8");
+					webView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
 
 					LinearLayout ll_content = layout.findViewById(RManager.getID(activity,"ll_contents"));
 					ll_content.addView(webView);
