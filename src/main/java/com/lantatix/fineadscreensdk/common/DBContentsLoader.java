@@ -103,6 +103,7 @@ public class DBContentsLoader extends CommonContentsLoader {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            openDatabase();
             ContentsPage page = new ContentsPage(context, sqLite == null ? null : sqLite.getItem(position));
             page.setTag(position);
             page.setRequest(contentsLoaderRequest);
