@@ -89,8 +89,8 @@ public class LibraryConfig {
     private static boolean isDeviceLocked(Context mContext) {
         // KeyguardManager 가져오기
         KeyguardManager keyguardManager = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
-        // 장치에 PIN, 패턴, 비밀번호 등의 보안 잠금이 설정되어 있는지 확인
-        return keyguardManager.isDeviceSecure();
+        // 장치가 현재 PIN, 패턴, 비밀번호 등의 보안 잠금으로 잠겨 있는지 확인
+        return keyguardManager.isDeviceLocked();
     }
 
     /**
