@@ -269,7 +269,6 @@ public class ScreenCategoryDBLoader {
 					}
 				} catch (Exception e) {
 					LogUtil.printStackTrace(e);
-					doReport(2);
 				} finally {
 					try {
 						if (fos != null) {

@@ -70,6 +70,33 @@ public class ScreenCategoryDBLoaderTest {
         assertFalse(app.getDatabasePath("commonsense-2.edb").exists());
     }
 
+    /**
+     * A category whose download cannot connect is skipped, and the one report comes after every
+     * category was tried: success, as the other category was installed.
+     */
+    @Test
+    public void unreachableDownloadIsReportedOnceAfterTheOtherCategories() throws Exception {
+        String[] ids = {"idiom", "commonsense"};
+        AtomicInteger status = new AtomicInteger(-100);
+        new ConfigClient(app).doGetContentsConfigurations(ids, status::set);
+        assertTrue(ContentsFixtures.waitFor(() -> status.get() != -100));
+        ConfigManager config = ConfigManager.getInstance(app);
+        JSONObject resources = new JSONObject();
+        for (String id : ids) {
+            com.lantatix.fineadscreensdk.data.CategoryDBInfo served = config.getCategoryDBInfoServer(id);
+            String url = id.equals("idiom") ? "http://127.0.0.1:1/idiom.edb.zip" : served.getDBDownloadUrl();
+            resources.put(id, new JSONObject().put("resourceVersion", "1").put("resourceDownloadUrl", url)
+                    .put("headerInfo", new JSONObject(served.getHeaderInfo())));
+        }
+        config.setCategoryDBInfoServer(resources.toString());
+
+        java.util.List<Integer> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ScreenCategoryDBLoader.getInstance(app).doUpdateDB(ids, reports::add);
+        assertTrue(ContentsFixtures.waitFor(() -> reports.contains(1)));
+        assertEquals(java.util.Collections.singletonList(1), reports);
+        assertEquals(5, countItems());
+    }
+
     private int countItems() {
         ContentsSQLite db = new ContentsSQLite(app, "commonsense");
         try (android.database.Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM contents", null)) {
