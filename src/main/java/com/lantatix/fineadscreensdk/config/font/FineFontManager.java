@@ -487,6 +487,9 @@ public class FineFontManager {
                     }
 
                     response = client.newCall(requestBuilder.build()).execute();
+                    if (!response.isSuccessful()) {
+                        throw new Exception("doFileDownload HTTP " + response.code());
+                    }
 
                     input = new BufferedInputStream(response.body().byteStream());
                     os = new ByteArrayOutputStream();
