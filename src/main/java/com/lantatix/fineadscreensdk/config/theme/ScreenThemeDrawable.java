@@ -33,7 +33,7 @@ public class ScreenThemeDrawable {
 	public static final int MAX_WIDTH = 1000;
 	public static final int MAX_HEIGHT = 1000;
 	private Bitmap mBitmap;
-	private Drawable mDrawable;
+	private volatile Drawable mDrawable;
 	private int mColor;
 	private ScreenThemePhotoData mScreenThemePhotoData = null;
 	private int mCenterColor = 0;
@@ -41,7 +41,7 @@ public class ScreenThemeDrawable {
 	public static final int BLUR_IMAGE_RADIUS = 20;
 	private Drawable mBlurDrawable = null;
 	private Bitmap mBlurBitmap = null;
-	private ThemeDrawableListener themeDrawableListener;
+	private volatile ThemeDrawableListener themeDrawableListener;
 
 	public ScreenThemeDrawable(Drawable drawable) {
 		this(null, drawable);
