@@ -300,7 +300,7 @@ public class CommonsenseModel extends a_2 implements Parcelable, HasId {
 
 
     /**
-     * The copy leaves out origin, so the copy's origin is always null.
+     * Copies every field of the given item, origin included.
      */
     public CommonsenseModel(CommonsenseModel data) {
         this.no = data.getNo();
@@ -308,6 +308,7 @@ public class CommonsenseModel extends a_2 implements Parcelable, HasId {
         this.title = data.getTitle();
         this.subTitle = data.getSubTitle();
         this.explain = data.getExplain();
+        this.origin = data.getOrigin();
         this.category = data.getCategory();
         this.sound_means = data.getSound_means();
         this.date = data.getDate();
@@ -402,8 +403,8 @@ public class CommonsenseModel extends a_2 implements Parcelable, HasId {
     }
 
     /**
-     * True only when the ids match and the recorded answer is correct. getCorrect() is unboxed, so
-     * a null isCorrect throws here.
+     * True only when the ids match and the recorded answer is correct. A null isCorrect counts as
+     * not correct.
      */
     private boolean equalQuizData(CommonsenseModel data1, CommonsenseCorrectModel data2){
 
@@ -412,7 +413,7 @@ public class CommonsenseModel extends a_2 implements Parcelable, HasId {
 
             //상식 퀴즈 정답 체크를 위함 ..
             if (data1.getId() == data2.getId()) {
-                result = data2.getCorrect().booleanValue();
+                result = Boolean.TRUE.equals(data2.getCorrect());
             }
         }
         return result;
