@@ -100,6 +100,7 @@ public class SlideLock extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        isDragging = false;
         if (leftAnimator != null) leftAnimator.cancel();
         if (rightAnimator != null) rightAnimator.cancel();
     }
@@ -182,6 +183,14 @@ public class SlideLock extends View {
                 getParent().requestDisallowInterceptTouchEvent(false);
                 thumbRect.set(defaultThumbRect);
                 moveThumb(thumbRect.left, thumbRect.top); //썸을 트랙 중심으로 롤백
+                resetState();
+                return true;
+
+            case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
+                getParent().requestDisallowInterceptTouchEvent(false);
+                thumbRect.set(defaultThumbRect);
+                moveThumb(thumbRect.left, thumbRect.top);
                 resetState();
                 return true;
         }
