@@ -228,6 +228,7 @@ public class ScreenThemeHttpManager {
             request = new FineAppJsonRequest(getBaseUrl(context) + "keyboard/photoThemeImage/recommend/mix", object, new FineAppClientListener() {
                 @Override
                 public void onFineAppClientResponse(String response, VolleyError errorData) {
+                    boolean bSuccess = false;
                     try {
 
                         // Only a non-empty response is parsed. The whole result is saved in its
@@ -237,13 +238,15 @@ public class ScreenThemeHttpManager {
 
                             ThemeDataStore.getInstance(context).saveRecommendListForSearch(data.toString());
 
-                            if (listener != null) {
-                                listener.onSendToServerDone(true);
-                            }
+                            bSuccess = true;
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+
+                    if (listener != null) {
+                        listener.onSendToServerDone(bSuccess);
                     }
                 }
             });
