@@ -61,7 +61,8 @@ public class NewsRequester {
                                 JsonObject o = element.getAsJsonObject();
                                 items.add(new NewsContent(o.get("id").getAsLong(), o.get("title").getAsString(),
                                         o.get("category").getAsString(),
-                                        o.has("categoryName") ? o.get("categoryName").getAsString() : null));
+                                        o.has("categoryName") && !o.get("categoryName").isJsonNull()
+                                                ? o.get("categoryName").getAsString() : null));
                             }
                             NewsDbManager.getInstance(mContext).saveLineNews(items, body.get("updateTerm").getAsLong());
                             success = true;
