@@ -89,6 +89,9 @@ open class FineNoticeManagerKotlin(context: Context) {
         val latest = prefs().getString(KEY_CONFIG_VERSION, null)
         if (latest.isNullOrEmpty()) return false
         if (configVersion.isNullOrEmpty()) return true
+        val latestNum = latest.toLongOrNull()
+        val givenNum = configVersion.toLongOrNull()
+        if (latestNum != null && givenNum != null) return latestNum > givenNum
         return latest > configVersion
     }
 
