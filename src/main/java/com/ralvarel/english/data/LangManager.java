@@ -312,7 +312,10 @@ public class LangManager {
         // The two Chinese rows take their title from a string resource keyed by the display
         // language, as in setLocaleData.
         if ("zh_CN".equalsIgnoreCase(mLangCode) || "zh_TW".equalsIgnoreCase(mLangCode)) {
-            String mLocaled = getChinesLang(mLangCode, mTran.getLanguage());
+            String mResKey = mTran.getLanguage();
+            if ("zh".equalsIgnoreCase(mResKey) && ("cn".equalsIgnoreCase(mTran.getCountry()) || "tw".equalsIgnoreCase(mTran.getCountry())))
+                mResKey = mResKey + "_" + mTran.getCountry();
+            String mLocaled = getChinesLang(mLangCode, mResKey);
             if (mLocaled != null) mEng = mLocaled;
         }
         return mEng;
@@ -337,7 +340,8 @@ public class LangManager {
         if (mLangType == TYPE_WHOLE)
             mLangData.add(0, new LangData("all", "All", RManager.getText(mContext, "fassdk_str_all"), false, false, false, false, false,"","","",""));
         else if (mLangType == TYPE_TRANSLATED) {
-            Locale mLocale = new Locale(mData.lang_code);
+            String[] mParts = mData.lang_code.split("_");
+            Locale mLocale = mParts.length > 1 ? new Locale(mParts[0], mParts[1]) : new Locale(mParts[0]);
             for (LangData mLang : mLangData)
                 mLang.mLocaledTitle = mLocaledCountryTitle(mLocale, mLang.lang_code);
         }
