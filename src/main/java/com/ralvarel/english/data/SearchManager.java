@@ -159,8 +159,8 @@ public class SearchManager {
       url = yahoo_url[index_url];
     }else if (dic_type == MYWEB) {
 
-      // The length check guards against a partly built pair.
-      if(myweb_url == null || myweb_url.length != 2){
+      // The length and null checks guard against a missing or partly built pair.
+      if(myweb_url == null || myweb_url.length != 2 || myweb_url[index_url] == null){
         url = naver_url[index_url];
       }else{
         url = myweb_url[index_url];
