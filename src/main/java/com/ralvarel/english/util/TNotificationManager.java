@@ -103,6 +103,7 @@ public class TNotificationManager {
 	private static final String CHANNEL_LOW = "NOTI_CHANNEL_LOW";
 	private static final String CHANNEL_HIGH = "NOTI_CHANNEL_HIGH";
 	private static final String CHANNEL_MAX = "NOTI_CHANNEL_MAX";
+	private static final String CHANNEL_DEFAULT = "NOTI_CHANNEL_DEFAULT";
 	public static NotificationManager getNotificationManager2() {
 		return mNotificationManager;
 	}
@@ -452,8 +453,8 @@ public class TNotificationManager {
 	}
 	
 	private static String getNotiChanneID(int mImportance) {	
-		// Only HIGH and LOW get their own channel id; every other importance, including DEFAULT
-		// and MIN, shares the CHANNEL_MIN id, so the channel importance depends on which
+		// Only HIGH, LOW and DEFAULT get their own channel id; every other importance, including
+		// MIN, shares the CHANNEL_MIN id, so the channel importance depends on which
 		// importance first created that id.
 		String name = null;
 		
@@ -461,6 +462,8 @@ public class TNotificationManager {
 			name = CHANNEL_HIGH;
 		} else if(mImportance == NotificationManager.IMPORTANCE_LOW){
 			name = CHANNEL_LOW;
+		} else if(mImportance == NotificationManager.IMPORTANCE_DEFAULT){
+			name = CHANNEL_DEFAULT;
 		} else{
 			name = CHANNEL_MIN;
 		}
@@ -1011,6 +1014,7 @@ public class TNotificationManager {
 				ComponentName provider = new ComponentName(mContext.getPackageName(), ScreenWidgetProvider.class.getName());
 				int[] ids = mAppWidgetManager.getAppWidgetIds(provider);
 				Intent i = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+				i.setComponent(provider);
 
 				// The update broadcast is sent only when at least one widget of this provider
 				// exists.
