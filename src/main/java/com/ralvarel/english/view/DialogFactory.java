@@ -466,7 +466,7 @@ public class DialogFactory {
                     // The OK handler reads the static dialog field, so it cancels whichever dialog
                     // this method stored last.
                     ScreenPreference.getInstance(mContext).setShowMean();
-                    AppDatabase.getDatabase(mContext).enableHideMean(getSetShowMean());
+                    AppDatabase.getDatabase(mContext).enableHideMean(!getSetShowMean());
                     getShowMeanDialog().cancel();
                 }
             });
