@@ -112,6 +112,16 @@ public abstract class ThemePhotoSearchActivity extends ThemeBaseActivity {
         search(keyword);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.cancelAll(r -> true);
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Asks the theme server for images matching the keyword and shows them (matches first, then
      * recommendations).
