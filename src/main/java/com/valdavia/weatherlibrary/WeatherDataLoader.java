@@ -105,6 +105,8 @@ public class WeatherDataLoader {
         String screenKey = mIsScreenPlace ? mStore.getScreenPlaceKey() : null;
         if (screenKey != null && (mStore.getPlaceData(screenKey).isHome() || getLastLocation() == null)) {
             mPlaceKey = screenKey;
+        } else if (mIsScreenPlace) {
+            mPlaceKey = LocalDataStore.CUR_PLACE_KEY;
         }
         PlaceData place = mStore.getPlaceData(mPlaceKey);
         if (LocalDataStore.CUR_PLACE_KEY.equals(mPlaceKey)) {
