@@ -396,6 +396,7 @@ class WeatherIndicesActivity : BaseActivity() {
 
                     override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                         LogUtil.printStackTrace(t)
+                        loadFavoriteIndices()
                     }
                 })
             }
