@@ -14,8 +14,7 @@ class GeocodeCoroutine {
 
     companion object {
         /**
-         * Only the latest job is kept; starting a new lookup drops the reference to any one still
-         * running.
+         * Only the latest job is kept; a new lookup cancels any one still running.
          */
         lateinit var job: Job
 
@@ -48,8 +47,11 @@ class GeocodeCoroutine {
          * 주소 이름으로 Geocode 검색
          */
         fun fromLocationNameTask(context: Context, query:String) {
-            // Resetting here means a cancel made before this call is forgotten, and a new lookup
-            // also re-enables delivery for any older job still running.
+            // Resetting here means a cancel made before this call is forgotten; any older job
+            // still running is cancelled first so it does not deliver.
+            if (::job.isInitialized) {
+                job.cancel()
+            }
             isCancel = false
             job = CoroutineScope(Dispatchers.IO).launch {
                 try {
@@ -59,7 +61,7 @@ class GeocodeCoroutine {
                         // At most 10 results; this call blocks, which is why the work runs on
                         // Dispatchers.IO.
                         addressList = geocoder.getFromLocationName(query, 10)
-                        if (!isCancel) {
+                        if (!isCancel && coroutineContext[Job]?.isActive == true) {
                             if (::resultListener.isInitialized && addressList != null) {
                                 // The listener runs on an IO thread, not the main thread, so UI
                                 // work in it must be posted.
@@ -80,6 +82,9 @@ class GeocodeCoroutine {
          * 좌표로 Geocode 검색
          */
         fun fromLocationTask(context: Context, latitude:Double, longitude:Double) {
+            if (::job.isInitialized) {
+                job.cancel()
+            }
             isCancel = false
             job = CoroutineScope(Dispatchers.IO).launch {
                 try {
@@ -90,7 +95,7 @@ class GeocodeCoroutine {
                         // Latitude outside -90..90 or longitude outside -180..180 throws
                         // IllegalArgumentException, which is only logged.
                         addressList = geocoder.getFromLocation(latitude, longitude, 10)
-                        if (!isCancel) {
+                        if (!isCancel && coroutineContext[Job]?.isActive == true) {
                             if (::resultListener.isInitialized && addressList != null) {
                                 resultListener.onResult(addressList)
                             }
