@@ -81,6 +81,7 @@ class WeatherReportBottomDialog(context : Context, private val mLoadUrl : String
                             }
                             if ("old_window" == scheme) {
                                 view.loadUrl(uri.schemeSpecificPart)
+                                return true
                             }
                         } catch (e: ActivityNotFoundException) {
                             if ("market" == scheme) {
@@ -173,11 +174,12 @@ class WeatherReportBottomDialog(context : Context, private val mLoadUrl : String
             try {
                 if (!htmlContents.isNullOrEmpty() && !fontFilePath.isNullOrEmpty() && !htmlInjected) {
                     val sb = StringBuilder(htmlContents)
-                    val indexOf = sb.indexOf("<style>") + "<style>".length
+                    val styleIndex = sb.indexOf("<style>")
+                    val indexOf = styleIndex + "<style>".length
                     val str = "@font-face {font-family: 'KBDFont';" +
                         "src: url('" + fontSource(fontFilePath!!) + "');}" +
                         "body {font-family: 'KBDFont';}"
-                    sb.insert(indexOf, str)
+                    if (styleIndex < 0) sb.insert(0, "<style>$str</style>") else sb.insert(indexOf, str)
                     val updatedHtml = "<html>$sb</html>"
                     htmlInjected = true
                     activity?.runOnUiThread { loadHtmlIntoWebView(updatedHtml) }
