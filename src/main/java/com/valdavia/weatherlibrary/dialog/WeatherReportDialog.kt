@@ -108,6 +108,7 @@ class WeatherReportDialog(context: Context, private val loadUrl : String):BaseAd
                                     return true
                                 } else if ("old_window" == scheme) {
                                     webView.loadUrl(parse.schemeSpecificPart)
+                                    return true
                                 }
                             } catch (e: ActivityNotFoundException) {
                                 if ("market" == scheme) {
@@ -188,10 +189,11 @@ class WeatherReportDialog(context: Context, private val loadUrl : String):BaseAd
             try {
                 if (!htmlContents.isNullOrEmpty() && !fontFilePath.isNullOrEmpty() && !htmlInjected) {
                     val sb = StringBuilder(htmlContents)
-                    val indexOf = sb.indexOf("<style>") + "<style>".length
+                    val styleIndex = sb.indexOf("<style>")
+                    val indexOf = styleIndex + "<style>".length
                     val str =
                         "@font-face {font-family: 'KBDFont';" + "src: url('" + fontSource(fontFilePath!!) + "');}" + "body {font-family: 'KBDFont';}"
-                    sb.insert(indexOf, str)
+                    if (styleIndex < 0) sb.insert(0, "<style>$str</style>") else sb.insert(indexOf, str)
                     val updatedHtml = "<html>$sb</html>"
                     htmlInjected = true
                     activity?.runOnUiThread {
