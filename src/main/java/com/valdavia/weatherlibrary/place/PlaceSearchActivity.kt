@@ -233,6 +233,7 @@ class PlaceSearchActivity : BaseActivity() {
                             mPlaceSearcher?.searchFinePlace(mSearchText!!)
                         }
                     } else {
+                        mSearchText = null
                         binding.ivPlaceSearchDeleteBtn.visibility = View.GONE
                         // An emptied field brings back the saved place list in place of search
                         // results.

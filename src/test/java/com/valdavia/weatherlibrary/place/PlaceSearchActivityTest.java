@@ -136,6 +136,20 @@ public class PlaceSearchActivityTest {
         assertEquals(List.of("Seoul · 서울특별시 중구"), rows(a));
     }
 
+    /** A search result that comes after the field was cleared leaves the saved places shown. */
+    @Test
+    public void resultArrivingAfterTheFieldWasClearedIsDropped() throws Exception {
+        PlaceSearchActivity a = Robolectric.buildActivity(PlaceSearchActivity.class).setup().get();
+        waitForRows(a, 1);
+        a.binding.editPlaceSearch.setText("tokyo");
+        a.binding.editPlaceSearch.setText("");
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(List.of("Seoul · 서울특별시 중구"), rows(a));
+    }
+
     @Test
     public void deletingTheHomePlaceMakesTheCurrentLocationHome() throws Exception {
         store.insertPlaceData(new PlaceData(LocalDataStore.CUR_PLACE_KEY, "대전광역시 서구", null, "", 36.35, 127.38, "Asia/Seoul", false));
