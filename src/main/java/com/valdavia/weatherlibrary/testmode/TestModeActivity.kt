@@ -343,6 +343,7 @@ class TestModeActivity : AppCompatActivity() {
             // Two lazy grids placed inside one Column, four IDs to a row.
             LazyVerticalGrid(
                 columns = GridCells.Fixed(4),
+                modifier = Modifier.weight(1f),
                 content = ShownNewsGridBuilder(shownNewsItems)
             )
 
@@ -352,6 +353,7 @@ class TestModeActivity : AppCompatActivity() {
             )
             LazyVerticalGrid(
                 columns = GridCells.Fixed(4),
+                modifier = Modifier.weight(1f),
                 content = ClickedNewsGridBuilder(clickedNewsItems)
             )
         }
