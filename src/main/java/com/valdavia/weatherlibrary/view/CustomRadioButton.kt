@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
+import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatRadioButton
@@ -136,7 +137,8 @@ class CustomRadioButton(context: Context, attrs: AttributeSet): AppCompatRadioBu
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Height covers the 17sp title, a 7dp gap and the 13sp description
-        val customHeightMeasureSpec = weatherUtils.convertSpToPx(context, 17f) + weatherUtils.convertDpToPx(context, 7f) + weatherUtils.convertSpToPx(context, 13f)
+        val customHeight = weatherUtils.convertSpToPx(context, 17f) + weatherUtils.convertDpToPx(context, 7f) + weatherUtils.convertSpToPx(context, 13f)
+        val customHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(View.resolveSize(customHeight, heightMeasureSpec), View.MeasureSpec.EXACTLY)
         super.onMeasure(widthMeasureSpec, customHeightMeasureSpec)
     }
 
