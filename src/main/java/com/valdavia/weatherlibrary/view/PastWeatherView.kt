@@ -122,8 +122,8 @@ class PastWeatherView @JvmOverloads constructor(context: Context, attrs: Attribu
      * 과거 날씨 데이터를 가져온다.
      */
     fun getPastWeatherData(lat: Double, lng: Double) {
-        // Blocks the navigation buttons until rendering finishes; a failed or rejected fetch may
-        // leave this set.
+        // Blocks the navigation buttons until rendering finishes; a failed or rejected fetch
+        // clears it.
         loading = true
         this.latitude = lat
         this.longitude = lng
@@ -155,8 +155,8 @@ class PastWeatherView @JvmOverloads constructor(context: Context, attrs: Attribu
                     if (response.isSuccessful()) {
                         val data = response.body()
                         // Only result code "0000" is handled; any other code, an unsuccessful
-                        // response or a null body returns without clearing loading, which leaves
-                        // every navigation button ignored until getPastWeatherData runs again.
+                        // response or a null body only clears loading, so the navigation buttons
+                        // respond again.
                         if (data != null && data.getResultCode() == "0000") {
                             // 성공적으로 데이터를 받았을 때 처리
                             monthDataList.add(MonthWeatherData(data))
@@ -177,10 +177,14 @@ class PastWeatherView @JvmOverloads constructor(context: Context, attrs: Attribu
                                 binding.tvMonth.setText(monthName)
                             }
                             renderCalendar(pastWeatherData.getPastWeatherCalList())
+                        } else {
+                            loading = false
                         }
+                    } else {
+                        loading = false
                     }
                 } catch (e: Exception) {
-                    // Only a thrown exception clears loading in this path.
+                    // A thrown exception also clears loading in this path.
                     loading = false
                     LogUtil.printStackTrace(e)
                 }
