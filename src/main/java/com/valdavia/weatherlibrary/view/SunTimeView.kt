@@ -239,6 +239,8 @@ class SunTimeView : WeatherBaseView {
                 val dayflow = (sunset - sunrise).toFloat()
                 // Example: sunrise 06:00, sunset 18:00, now 12:00 gives 160 * 6h/12h = 80°.
                 sunPosition = (arcSweep * abs(timeElapse / dayflow)).toInt()
+                isNightTime = false
+                iconPaint!!.alpha = 255
             } else {
                 calendar.add(Calendar.DAY_OF_MONTH, 1)
                 calendar.set(Calendar.HOUR, 0)
