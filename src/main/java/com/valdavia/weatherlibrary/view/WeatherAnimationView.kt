@@ -243,20 +243,20 @@ class WeatherAnimationView(context: Context, attrs: AttributeSet?) : BaseWeather
      * pause weather animation
      */
     fun pauseWeatherAnimation() {
-        // paused is set only when at least one animator exists. Below Android 9.0 nothing is
+        // paused is set only when at least one animator has started. Below Android 9.0 nothing is
         // paused, so resume falls through to startWeatherAnimation, which also does nothing there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             scrollAnimator?.run {
                 pause()
-                paused = true
+                paused = paused || isStarted
             }
             alphaAnimator?.run {
                 pause()
-                paused = true
+                paused = paused || listeners != null
             }
             widthAnimator?.run {
                 pause()
-                paused = true
+                paused = paused || listeners != null
             }
             mLottieAnimationView?.pauseAnimation()
         }
