@@ -294,7 +294,7 @@ class WeatherDetailFineDustView : WeatherCommonCardView {
                             )
                             val simpleDateFormat =
                                 weatherUtil
-                                    .getTimeZoneDateFormat(timeFormatPattern, null)
+                                    .getTimeZoneDateFormat(timeFormatPattern, timeZone)
                             calendar.add(Calendar.DATE, 1)
                             forecastViewBinding.tvDustAfterTomorrowDate.text =
                                 simpleDateFormat.format(calendar.time)
