@@ -409,7 +409,7 @@ class WeatherDetailMiddleForecastView(context: Context, attrs: AttributeSet?) : 
                     }
 
                     // 날짜 컨테이너가 날씨 아이콘 위치까지 닿으면 세로로 배치
-                    if (maxDateWidth >= forecastItemViews[0].ivMiddleForecastAm.left) {
+                    if (forecastItemViews.isNotEmpty() && maxDateWidth >= forecastItemViews[0].ivMiddleForecastAm.left) {
                         for (itemView in forecastItemViews) {
                             itemView.llDateContainer.orientation = LinearLayout.VERTICAL
                         }
