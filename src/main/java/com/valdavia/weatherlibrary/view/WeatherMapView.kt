@@ -181,6 +181,7 @@ class WeatherMapView(context: Context) : FrameLayout(context) {
     fun closeBottomSheet(): Boolean {
         if (bottomSheet.visibility != View.VISIBLE) return false
         bottomSheet.visibility = View.GONE
+        setLocationButtonLayoutParam(true)
         selected = null
         stationMap.invalidate()
         onBottomSheetStateListener?.onStateHidden()
