@@ -939,7 +939,7 @@ class WeatherShortForecastGraphView(
                                 bigDotRadius.toFloat(),
                                 dotPaint,
                             )
-                        } else if (!isSun) {
+                        } else if (!isSun && data.windGust > -100) {
                             // 0-2-2. 나머지 원
                             canvas.drawCircle(
                                 (points[i].toFloat()),
@@ -1257,7 +1257,7 @@ class WeatherShortForecastGraphView(
                 mGraphData.forEachIndexed { index, item ->
                     if (index == 0) {
                         windGustPath?.moveTo(safeXPositions[index].toFloat(), safeWindGustYPositions[index].toFloat())
-                    } else if (item.type != "sunRise" && item.type != "sunSet") { // 일출, 일몰 선 연결 제외
+                    } else if (item.type != "sunRise" && item.type != "sunSet" && item.windGust > -100) { // 일출, 일몰 선 연결 제외
                         windGustPath?.lineTo(safeXPositions[index].toFloat(), safeWindGustYPositions[index].toFloat())
                     }
                 }
