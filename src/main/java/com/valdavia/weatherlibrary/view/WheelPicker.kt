@@ -50,6 +50,7 @@ class WheelPicker @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var lastY = 0f
     private var isDragging = false
     private var isSettling = false
+    private var stoppedScroll = false
 
     private val selectedPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         textAlign = Paint.Align.CENTER
@@ -133,6 +134,7 @@ class WheelPicker @JvmOverloads constructor(context: Context, attrs: AttributeSe
         velocityTracker?.addMovement(event)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
+                stoppedScroll = !scroller.isFinished
                 scroller.forceFinished(true)
                 isSettling = false
                 downY = event.y
@@ -153,6 +155,8 @@ class WheelPicker @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     tracker.computeCurrentVelocity(1000, maxFling.toFloat())
                     val vy = tracker.yVelocity.toInt()
                     if (abs(vy) > minFling) fling(-vy) else settle()
+                } else if (stoppedScroll) {
+                    settle()
                 } else {
                     onTap(event.y)
                 }
