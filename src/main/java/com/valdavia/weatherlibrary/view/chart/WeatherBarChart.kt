@@ -84,9 +84,9 @@ class WeatherBarChart(context: Context, attrs: AttributeSet?) :
                                     lineColor = mAxisColor
                                     enableDashedLine(GraphicsUtil.dpToPixel(context, 6.0).toFloat(), GraphicsUtil.dpToPixel(context, 6.0).toFloat(), 0f)
                                 }
-                                // This runs every time the label is formatted, so the same
-                                // separator line can be added more than once.
-                                mXAxis.addLimitLine(limitLine)
+                                // This runs every time the label is formatted, so the separator
+                                // line is added only if none exists at this position yet.
+                                if (mXAxis.limitLines.none { it.limit == limitLine.limit }) mXAxis.addLimitLine(limitLine)
                             }
                             val calendar = Calendar.getInstance()
                             // If parsing yields null, the calendar keeps the current time and the
