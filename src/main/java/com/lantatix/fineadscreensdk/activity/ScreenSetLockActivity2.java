@@ -215,7 +215,7 @@ public class ScreenSetLockActivity2 extends ScreenSystemOverlayActivity {
 						// Recovery is opened as a new instance of this activity in search mode
 						// with code 13424, and this instance finishes, so only one copy stays on
 						// the stack.
-						startAcitvityForResult(ScreenSetLockActivity2.this, 13424, SETUP_MODE_SEARCH_PASSWORD, isSystemOverlay(ScreenSetLockActivity2.this));
+						startAcitvityForResult(ScreenSetLockActivity2.this, Constants.REQ_SET_PERMISSION_UPDATE, SETUP_MODE_SEARCH_PASSWORD, isSystemOverlay(ScreenSetLockActivity2.this));
 						finish();
 					}
 
@@ -254,7 +254,7 @@ public class ScreenSetLockActivity2 extends ScreenSystemOverlayActivity {
 		LogUtil.e("TTT:ScreenSetLockActivity", "doCheckPermission req_code : " + request_code);
 
 		if (permissionManager.isSetOverlayPermission()) {
-			if (request_code == 13424) {
+			if (request_code == Constants.REQ_SET_PERMISSION_UPDATE) {
 				showSetMethod();
 			} else {
 				showSetPassword();
@@ -277,7 +277,7 @@ public class ScreenSetLockActivity2 extends ScreenSystemOverlayActivity {
 		// Only codes 13423 (overlay permission for password setup) and 13424 (permission before
 		// choosing a method) are handled. A cancel on either one ends the whole flow.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 13423) { // 오버레이 설정을 확인하고 오는 경우.
+			if (requestCode == Constants.REQ_SET_PERMISSION_NEW) { // 오버레이 설정을 확인하고 오는 경우.
 				// The permission screen can return OK while overlay permission is still missing,
 				// so the permission is checked again here.
 				if (permissionManager.isSetOverlayPermission()) {
@@ -285,11 +285,11 @@ public class ScreenSetLockActivity2 extends ScreenSystemOverlayActivity {
 				} else { // 오버레이 설정에 실패한 경우.
 					doFinish(RESULT_CANCELED);
 				}
-			} else if (requestCode == 13424) {
+			} else if (requestCode == Constants.REQ_SET_PERMISSION_UPDATE) {
 				showSetMethod();
 			}
 		} else if (resultCode == RESULT_CANCELED) {
-			if (requestCode == 13423 || requestCode == 13424) {
+			if (requestCode == Constants.REQ_SET_PERMISSION_NEW || requestCode == Constants.REQ_SET_PERMISSION_UPDATE) {
 				doFinish(RESULT_CANCELED);
 			}
 		}
@@ -474,7 +474,7 @@ public class ScreenSetLockActivity2 extends ScreenSystemOverlayActivity {
 								// Password and pattern need overlay permission first during
 								// initial setup, which is requested with code 13423. In other
 								// modes the permission was already checked before this screen.
-								requestCheckPermission(ScreenSetLockActivity2.this, 13423);
+								requestCheckPermission(ScreenSetLockActivity2.this, Constants.REQ_SET_PERMISSION_NEW);
 							} else {
 								runSetPassword(ScreenSetLockActivity2.this);
 							}
@@ -621,7 +621,7 @@ public class ScreenSetLockActivity2 extends ScreenSystemOverlayActivity {
 		if (setupMode == SETUP_MODE_INIT) {
 			showSetMethod();
 		} else {
-			checkPermission(13424);
+			checkPermission(Constants.REQ_SET_PERMISSION_UPDATE);
 		}
 	}
 
