@@ -187,12 +187,6 @@ public class ScreenSetLockActivity2 extends ScreenSystemOverlayActivity {
 			if (setupMode == SETUP_MODE_RESET_NO_LOGIN) {
 				showSetMethod();
 			} else {
-				if (m == 0) {
-					m = 0;
-				} else if (m == 1) {
-					m = 1;
-				}
-
 				// The current lock is shown with the stored password. A successful unlock opens
 				// method selection, so a user can only change a real lock after proving they know
 				// it.
