@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantatix.fineadscreensdk.common.HasId;
 import com.lantatix.fineadscreensdk.view.flexibleadapter.FlexibleAdapter;
 import com.lantatix.fineadscreensdk.view.flexibleadapter.items.IFlexible;
-import com.lantatix.fineadscreensdk.view.flexibleadapter.items.a_2;
+import com.lantatix.fineadscreensdk.view.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.List;
 
 /**
  * item 데이터 클래스 (FlexibleAdapter-IFlexible Interface 사용)
  */
-public class CommonsenseModel extends a_2 implements Parcelable, HasId {
+public class CommonsenseModel extends AbstractFlexibleItem implements Parcelable, HasId {
 
     /**
      * Content item. Ids and numbers default to -1 and text fields to null until they are set or

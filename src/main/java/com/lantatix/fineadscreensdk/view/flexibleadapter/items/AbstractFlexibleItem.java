@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Base of flexible items: subclasses give the IFlexible members and their own equality.
  */
-public abstract class a_2<VH extends RecyclerView.ViewHolder> implements IFlexible<VH> {
+public abstract class AbstractFlexibleItem<VH extends RecyclerView.ViewHolder> implements IFlexible<VH> {
 
-    public a_2() {
+    public AbstractFlexibleItem() {
     }
 
     @Override
