@@ -87,22 +87,22 @@ public class AppNoticeManager extends FineNoticeManagerKotlin {
                         if (paths != null && paths.size() > 0) {
                             try {
                                 String path = paths.get(0);
-                                String param1 = uri.getQueryParameter("type"); // 동영상 / 사진
+                                String type = uri.getQueryParameter("type"); // 동영상 / 사진
                                 // For recommend, type "still" selects tab 1 and any other
                                 // non-empty type selects tab 2. An empty type keeps tab 0.
                                 if (path.equalsIgnoreCase("recommend")) {
                                     // 추천 섹션으로 이동
-                                    if(!TextUtils.isEmpty(param1)) {
+                                    if(!TextUtils.isEmpty(type)) {
                                         // 사진 또는 동영상
-                                        intent = ScreenThemeSelectActivityV2.getIntent(mContext, "still".equalsIgnoreCase(param1)? 1: 2);
+                                        intent = ScreenThemeSelectActivityV2.getIntent(mContext, "still".equalsIgnoreCase(type)? 1: 2);
                                     }
                                 } else if (path.equalsIgnoreCase("search")) {
                                     // 테마 검색
-                                    String param2 = uri.getQueryParameter("keyword");
+                                    String keyword = uri.getQueryParameter("keyword");
                                     // Search needs both the type and the keyword, otherwise the
                                     // default tab is kept.
-                                    if (!TextUtils.isEmpty(param1) && !TextUtils.isEmpty(param2)) {
-                                        intent = ScreenThemeSelectActivityV2.getIntent(mContext, 3, param2, param1);
+                                    if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(keyword)) {
+                                        intent = ScreenThemeSelectActivityV2.getIntent(mContext, 3, keyword, type);
                                     }
                                 }
                             } catch (Exception e) {
