@@ -667,8 +667,8 @@ public class PermCheckActivity extends AppCompatActivity {
     public final void showGroupDialog(final String groupName) {
         ConfigManager configManager = ConfigManager.getInstance(context);
 
-        // Missing status defaults to 2, which is treated as "permanent"; so a group never recorded
-        // goes straight to the settings confirm instead of the request dialog.
+        // 2 is the try limit: a group refused twice, or marked permanently denied, reads as 2 and
+        // goes to the settings confirm; a group never recorded reads as 0 and gets the request dialog.
         int state = configManager.getCheckedPermissionGroupStatus(groupName, 2);
         // Settings route when status is 2, or when status is not 1, the group was checked before,
         // and isPermanentlyDenied returns false for its permissions (no rationale shown and
