@@ -90,11 +90,11 @@ class WeatherReportBottomDialog(context : Context, private val mLoadUrl : String
                             LogUtil.printStackTrace(e)
                         }
                     }
-                    return run { false }
+                    return false
                 }
                 catch (e: Exception) {
                     LogUtil.printStackTrace(e)
-                    return run { false }
+                    return false
                 }
             }
 
