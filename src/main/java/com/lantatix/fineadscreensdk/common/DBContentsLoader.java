@@ -104,7 +104,7 @@ public class DBContentsLoader extends CommonContentsLoader {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             openDatabase();
-            ContentsPage page = new ContentsPage(context, sqLite == null ? null : sqLite.getItem(position));
+            ContentsPage page = new ContentsPage(context, sqLite.getItem(position));
             page.setTag(position);
             page.setRequest(contentsLoaderRequest);
             container.addView(page);
