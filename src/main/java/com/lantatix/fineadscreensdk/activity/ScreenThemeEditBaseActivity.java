@@ -360,6 +360,9 @@ public abstract class ScreenThemeEditBaseActivity extends AppCompatActivity impl
 
     @Override
     public void onEffectsChanged(GPUImageFilterTools.FilterData filterData, boolean byUser) {
+        // Tapping the chosen effect again only shows or hides its strength bar: the strength stays.
+        GPUImageFilterTools.FilterData chosen = photoData.getFilterData();
+        if (byUser && filterData != null && chosen != null && filterData.getFilterType() == chosen.getFilterType()) return;
         photoData.setFilterData(filterData);
         GPUImageFilter filter = filterData == null ? null : GPUImageFilterTools.createFilterForType(this, filterData.getFilterType());
         photoData.setFilterValue(new GPUImageFilterTools.FilterAdjuster(filter).canAdjust() ? new GPUImageFilterTools.FilterAdjuster(filter).getPercentage() : -1);

@@ -265,6 +265,7 @@ public class PhotoEditView extends LinearLayout  {
     public void setFilter(GPUImageFilterTools.FilterData data, final int selectedSeekBarValue) {
         if(data != null){
             final int position = effectsAdapter.setFilter(data);
+            effectsAdapter.selectedProgress = selectedSeekBarValue;
 
             // 1. 임시로 스크롤 리스너를 생성
             RecyclerView.OnScrollListener finishingScrollListener = new RecyclerView.OnScrollListener() {

@@ -16,6 +16,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bumptech.glide.Glide;
+import com.lantatix.fineadscreensdk.activity.adapter.EffectsAdapter;
 import com.lantatix.fineadscreensdk.api.LockScreenFixtures;
 import com.lantatix.fineadscreensdk.data.ScreenThemeDescript;
 import com.lantatix.fineadscreensdk.theme.PhotoEditMode;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 
@@ -234,6 +238,55 @@ public class ScreenThemePickerTest {
         assertEquals(Color.BLACK, bitmap.getPixel(0, 10));
         int edge = Color.red(bitmap.getPixel(19, 10));
         assertTrue(String.valueOf(edge), edge > 20 && edge < 235);
+    }
+
+    /** Tapping the chosen effect again hides or shows its strength bar; the strength the user set stays on both. */
+    @Test
+    public void effectStrengthStaysWhenItsBarIsHiddenAndShownAgain() throws Exception {
+        Intent intent = ScreenThemeEditBaseActivity.getIntent(context, ScreenThemePhotoEditActivity.class,
+                imageUrl(context, "s1.png"), PhotoEditMode.PHOTO);
+        final ScreenThemePhotoEditActivity editor = Robolectric.buildActivity(ScreenThemePhotoEditActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> editor.sourceBitmap != null));
+        editor.photoEditView.effectsRadioButton.setChecked(true);
+        final RecyclerView list = editor.photoEditView.effectsRecyclerView;
+        // row 2 is sepia, which starts at 50
+        tapEffect(list, 2);
+        tapEffect(list, 2);
+        effectRow(list, 2).isb_list_item_effects.changeMarkListener.onChanged(30);
+        assertEquals(30, editor.photoData.getFilterValue());
+
+        tapEffect(list, 2);
+        tapEffect(list, 2);
+        assertEquals(View.VISIBLE, effectRow(list, 2).isb_list_item_effects.getVisibility());
+        assertEquals(30, effectRow(list, 2).isb_list_item_effects.getCurrentIdx());
+        assertEquals(30, editor.photoData.getFilterValue());
+    }
+
+    /** The effects' sample image arrives on Glide's loader thread; the list is told of it on the main thread. */
+    @Test
+    public void effectSampleReachesTheListOnTheMainThread() throws Exception {
+        EffectsAdapter adapter =
+                new EffectsAdapter(context);
+        final AtomicReference<Thread> told = new AtomicReference<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told.set(Thread.currentThread());
+            }
+        });
+        assertTrue(waitFor(() -> told.get() != null));
+        assertEquals(Looper.getMainLooper().getThread(), told.get());
+        assertNotNull(adapter.gpuImage.getCurrentBitmap());
+    }
+
+    private static EffectsAdapter.ItemViewHolder effectRow(RecyclerView list, int position) throws InterruptedException {
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
+        return (EffectsAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static void tapEffect(RecyclerView list, int position) throws InterruptedException {
+        effectRow(list, position).itemView.performClick();
+        waitFor(() -> !list.hasPendingAdapterUpdates() && !list.isAnimating());
     }
 
     @Test

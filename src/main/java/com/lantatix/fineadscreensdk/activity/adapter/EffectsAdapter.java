@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +43,8 @@ public class EffectsAdapter extends BaseRecyclerAdapter {
     public EffectsListener listener;
 
     public boolean indicatorVisible = false;
+    /** The strength the user set on the selected row's bar, or -1 while it is the filter's own. */
+    public int selectedProgress = -1;
 
     /**
      * 효과 아이템 변경 시 호출 되면 리스너
@@ -78,17 +82,23 @@ public class EffectsAdapter extends BaseRecyclerAdapter {
         // null check.
         this.filters = GPUImageFilterTools.getFilterList(this.context);
 
-        // The sample loads asynchronously. Until onResourceReady runs, gpuImage has no bitmap and
-        // rows are bound without a preview.
+        // The sample loads asynchronously. Until it reaches the main thread, gpuImage has no bitmap
+        // and rows are bound without a preview.
         Glide.with(context).asBitmap().load(resourceLoader.drawable.get("fassdk_img_photo_edit_sample")).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) { return false; }
             @Override
-            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                gpuImage.setImage(resource);
-                // Every row must be redrawn, because every preview depends on the sample that just
-                // arrived.
-                notifyDataSetChanged();
+            public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                // submit() calls this on Glide's loader thread; the list is changed on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        gpuImage.setImage(resource);
+                        // Every row must be redrawn, because every preview depends on the sample that just
+                        // arrived.
+                        notifyDataSetChanged();
+                    }
+                });
                 return false;
             }
         }).skipMemoryCache(true).submit();
@@ -244,7 +254,8 @@ public class EffectsAdapter extends BaseRecyclerAdapter {
     public final void notifyProgressChanged(){
         try{
             // A fresh filter is created here, so the reported percentage is that filter's starting
-            // value, not the user's last setting.
+            // value, not the user's last setting, and the bar starts from it again.
+            selectedProgress = -1;
             final GPUImageFilterTools.FilterData filterData = filters.get(this.selectedPosition);
             final GPUImageFilter filter = GPUImageFilterTools.createFilterForType(this.context, filterData.getFilterType());
             if(filter != null){
@@ -336,6 +347,7 @@ public class EffectsAdapter extends BaseRecyclerAdapter {
                         ((ItemViewHolder)holder).isb_list_item_effects.setOnChangeMarkListener(new IndicatorSeekBar.ChangeMarkListener() {
                             @Override
                             public void onChanged(int progress) {
+                                selectedProgress = progress;
                                 if(listener!=null)listener.onProgressChanged(progress);
                             }
                         });
@@ -358,7 +370,7 @@ public class EffectsAdapter extends BaseRecyclerAdapter {
                                 return true;
                             }
                         });
-                        ((ItemViewHolder)holder).isb_list_item_effects.setSelectIdx(adjuster.getPercentage());
+                        ((ItemViewHolder)holder).isb_list_item_effects.setSelectIdx(selectedProgress != -1 ? selectedProgress : adjuster.getPercentage());
                     }
                 }
             }catch(Exception e){
