@@ -33,13 +33,13 @@ public class ScreenNFGService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
+            // Clears the flag that startService sets, so later starts are no longer blocked and
+            // stopForegroundService stops at once, even when the system refuses the foreground start.
+            AppDatabase.getDatabase(this).setServiceForegroundStart(false);
             // On Android O and later, startForeground must follow startForegroundService within a
             // few seconds, or the system raises an error. Id 947349 is shared with
             // refreshNotification.
             startForeground(947349, TNotificationManager.getFGServiceNotification(this));
-            // Clears the flag that startService sets, so later starts are no longer blocked and
-            // stopForegroundService stops at once.
-            AppDatabase.getDatabase(this).setServiceForegroundStart(false);
 
             // Apps targeting below M re-post the notification after a short delay
             if (ScreenSdkUtil.getTargetSdkVersion(this) < Build.VERSION_CODES.M) {
