@@ -166,9 +166,11 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) :
                 LogUtil.printStackTrace(e)
             }
 
-            WeatherApiClient.getInstance(applicationContext).service
+            val call = WeatherApiClient.getInstance(applicationContext).service
                 .getDetailWeatherForecastGlobal(params)
-                .enqueue(object : Callback<WeatherDetailData> {
+            // The call runs here, on the worker's IO thread, so doWork returns only after the
+            // answer has been shown and saved.
+            val callback = object : Callback<WeatherDetailData> {
                     override fun onFailure(
                         call: Call<WeatherDetailData>,
                         throwable: Throwable
@@ -181,8 +183,7 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) :
                         response: Response<WeatherDetailData>
                     ) {
                         try {
-                            // The callback doesn't run on the worker's coroutine. Exceptions
-                            // thrown here are logged and never reach doWork.
+                            // Exceptions thrown here are logged and never reach doWork.
                             if (response.isSuccessful && response.body() != null) {
                                 val weatherData = response.body()
                                 val jsonNotification = weatherData?.notification
@@ -366,7 +367,12 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) :
                             LogUtil.printStackTrace(e)
                         }
                     }
-                })
+            }
+            try {
+                callback.onResponse(call, call.execute())
+            } catch (e: Exception) {
+                callback.onFailure(call, e)
+            }
         }
     }
 
@@ -487,8 +493,7 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) :
 
     /**
      * doWork always returns success, because the Result.retry() in the catch block is dropped and
-     * not returned. The weather request is only enqueued, so the work can finish before the
-     * callback runs.
+     * not returned. The weather request is answered before it returns.
      */
     override suspend fun doWork(): Result {
         // 장소 키 준비
@@ -501,8 +506,7 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) :
             hour = inputData.getInt("hour",-1)
             minute = inputData.getInt("minute",-1)
 
-            // The place is looked up on the IO dispatcher. The network call itself runs through
-            // Retrofit's enqueue and doesn't block here.
+            // The place is looked up and the weather requested on the IO dispatcher.
             withContext(Dispatchers.IO) {
                 loadWeatherData(placeKey)
             }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.TestListenableWorkerBuilder;
@@ -100,6 +101,20 @@ public class WeatherNoticesTest {
         // The schedule is still on: the work of the next day is queued.
         List<WorkInfo> next = wm.getWorkInfosForUniqueWork("weatherNotify_tokyo_7_30").get();
         assertTrue(next.stream().anyMatch(w -> !w.getId().equals(first) && w.getState() == WorkInfo.State.ENQUEUED));
+    }
+
+    /** The work ends only after the weather has come: its notification is up and the weather saved. */
+    @Test
+    public void weatherNotificationWorkEndsWithTheWeatherShownAndSaved() throws Exception {
+        LocalDataStore.getInstance(ctx).insertPlaceData(
+                new PlaceData("tokyo", "도쿄", null, "", 35.6762, 139.6503, "Asia/Tokyo", false));
+
+        TestListenableWorkerBuilder.from(ctx, WeatherNotifyWork.class)
+                .setInputData(new Data.Builder().putString("placeKey", "tokyo").build())
+                .build().startWork().get();
+
+        assertNotNull(Shadows.shadowOf(nm).getNotification(947351));
+        assertNotNull(LocalDataStore.getInstance(ctx).getWeatherData("tokyo"));
     }
 
     @Test
